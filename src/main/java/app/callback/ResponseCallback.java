@@ -1,0 +1,11 @@
+package app.callback;
+
+/**
+ * Success carries a typed result, while failure carries only a message string.
+ */
+public interface ResponseCallback<T> {
+
+    void onSuccess(T response);
+
+    void onFailure(String errorMsg);
+}

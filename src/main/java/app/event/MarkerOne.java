@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Has no fields or methods, so only its type carries meaning.
+ */
+public final class MarkerOne {}

@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Carries no data, so it is distinguished by type alone.
+ */
+public final class MarkerThree {}

@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Empty class, so only its type tells it apart.
+ */
+public final class MarkerTwo {}

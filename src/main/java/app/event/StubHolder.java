@@ -1,0 +1,7 @@
+package app.event;
+
+public final class StubHolder {
+    public final int getStub() {
+        throw null;
+    }
+}

@@ -1,0 +1,34 @@
+package app.permission;
+
+import android.content.Context;
+
+import com.belvitia.fresh.MainActivity;
+
+import java.util.Arrays;
+
+public final class UpdatePermissionsKt {
+    public static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE"};
+
+    /**
+     * Calls checkForUpdate only when j.a.b_2.a returns true for a copy of STORAGE_PERMISSIONS.
+     * Otherwise the array goes to b.g.d.a_2.a with request code 1.
+     */
+    public static final void checkUpdateWithPermissionCheck(MainActivity activity) {
+        String[] permissions = STORAGE_PERMISSIONS;
+        if (j.a.b_2.a((Context) activity, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+            activity.checkForUpdate();
+        } else {
+            b.g.d.a_2.a(activity, STORAGE_PERMISSIONS, 1);
+        }
+    }
+
+    /**
+     * Only request code 1 leads to an update check, and it must match the code sent above.
+     */
+    public static final void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode == 1 && j.a.b_2.a(Arrays.copyOf(grantResults, grantResults.length))) {
+            activity.checkForUpdate();
+        }
+    }
+}

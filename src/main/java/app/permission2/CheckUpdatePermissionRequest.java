@@ -1,0 +1,34 @@
+package app.permission2;
+
+import com.belvitia.fresh.ui.activity.SettingActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Uses request code 2, which CheckUpdatePermissionsKt.onRequestPermissionsResult must match.
+ */
+public final class CheckUpdatePermissionRequest implements j.a.a_2 {
+
+    /**
+     * Weak, so a pending request does not keep the activity alive.
+     */
+    public final WeakReference<SettingActivity> activityRef;
+
+    @Override
+    public void a() {
+        SettingActivity activity = activityRef.get();
+        // If the activity is gone, nothing is requested.
+        if (activity != null) {
+            b.g.d.a_2.a(
+                    activity,
+                    CheckUpdatePermissionsKt.getPermissions(),
+                    2
+            );
+        }
+    }
+
+    public CheckUpdatePermissionRequest(SettingActivity target) {
+        super();
+        activityRef = new WeakReference<>(target);
+    }
+}

@@ -1,0 +1,52 @@
+package app.permission2;
+
+import android.content.Context;
+
+import com.belvitia.fresh.ui.activity.SettingActivity;
+
+import java.util.Arrays;
+
+public final class CheckUpdatePermissionsKt {
+    /**
+     * The same array is returned by getPermissions, so changing it changes what is requested.
+     */
+    public static final String[] permissions =
+            {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+
+    /**
+     * If the first check passes, the update check runs at once. If the second passes, the activity
+     * gets a request object. Otherwise it asks directly with code 2.
+     */
+    public static final void checkUpdateVersionWithPermissionCheck(
+            SettingActivity activity) {
+        if (j.a.b_2.a((Context) activity,
+                Arrays.copyOf(permissions, permissions.length))) {
+            activity.checkUpdate();
+        } else if (j.a.b_2.a(activity,
+                Arrays.copyOf(permissions, permissions.length))) {
+            activity.onPermissionRequest(new CheckUpdatePermissionRequest(activity));
+        } else {
+            b.g.d.a_2.a(activity, permissions, 2);
+        }
+    }
+
+    public static final void onRequestPermissionsResult(SettingActivity activity,
+                                                        int requestCode,
+                                                        int[] grantResults) {
+        // Only request code 2 is handled; other codes are ignored.
+        if (requestCode == 2) {
+            if (j.a.b_2.a(Arrays.copyOf(grantResults, grantResults.length))) {
+                activity.checkUpdate();
+            } else if (!j.a.b_2.a(activity,
+                    Arrays.copyOf(permissions, permissions.length))) {
+                activity.showStoragePermissionTip();
+            } else {
+                activity.onStoragePermissionRefused();
+            }
+        }
+    }
+
+    public static final String[] getPermissions() {
+        return permissions;
+    }
+}

@@ -1,0 +1,54 @@
+package app.permission2;
+
+import android.content.Context;
+
+import com.belvitia.fresh.ui.activity.EditUserInfoActivity;
+
+import java.util.Arrays;
+
+public final class ChooseImagePermissionsKt {
+    /**
+     * The same array is returned by getPermissions, so changing it changes what is requested.
+     */
+    public static final String[] permissions =
+            {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+
+    /**
+     * If the first check passes, the picker opens at once. If the second passes, the activity gets
+     * a request object. Otherwise it asks directly with code 0.
+     */
+    public static final void chooseImageWithPermissionCheck(
+            final EditUserInfoActivity activity) {
+        if (j.a.b_2.a((Context) activity,
+                Arrays.copyOf(permissions, permissions.length))) {
+            activity.openImagePicker();
+        } else if (j.a.b_2.a(activity,
+                Arrays.copyOf(permissions, permissions.length))) {
+            activity.handlePermissionRequest(new ChooseImagePermissionRequest(activity));
+        } else {
+            b.g.d.a_2.a(activity, permissions, 0);
+        }
+    }
+
+    /**
+     * Only request code 0 is handled; other codes are ignored.
+     */
+    public static final void onRequestPermissionsResult(
+            final EditUserInfoActivity activity, int requestCode,
+            int[] grantResults) {
+        if (requestCode == 0) {
+            if (j.a.b_2.a(Arrays.copyOf(grantResults, grantResults.length))) {
+                activity.openImagePicker();
+            } else if (!j.a.b_2.a(activity,
+                    Arrays.copyOf(permissions, permissions.length))) {
+                activity.showStoragePermissionTip();
+            } else {
+                activity.onStoragePermissionRefused();
+            }
+        }
+    }
+
+    public static final String[] getPermissions() {
+        return permissions;
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvitia.fresh.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+public abstract class BaseResponseData {
+    @SerializedName("message")
+    public String message;
+    @SerializedName("status")
+    public Integer status;
+    @SerializedName("timestamp")
+    public String timestamp;
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public final Integer getStatus() {
+        return this.status;
+    }
+
+    public final String getTimestamp() {
+        return this.timestamp;
+    }
+
+    public final void setMessage(String str) {
+        this.message = str;
+    }
+
+    public final void setStatus(Integer num) {
+        this.status = num;
+    }
+
+    public final void setTimestamp(String str) {
+        this.timestamp = str;
+    }
+}

@@ -1,0 +1,4 @@
+package com.belvitia.fresh.bean;
+
+public final class EmptyData {
+}

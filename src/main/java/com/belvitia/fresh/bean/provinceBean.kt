@@ -1,0 +1,3 @@
+package com.belvitia.fresh.bean
+
+data class provinceBean(var name: String, var zipcode: String, var city: List<CityBean>)

@@ -1,0 +1,53 @@
+package com.belvitia.fresh.ui.cutomer;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import common.res.app.Styleable;
+import app.ui.widget.AspectRatioMeasurer;
+
+/**
+ * Frame layout whose measure specs are adjusted to aspectRatio before the normal FrameLayout
+ * measuring runs.
+ */
+public final class AspectRatioFrameLayout extends FrameLayout {
+
+    public float aspectRatio;
+
+    public final AspectRatioMeasurer.MeasureSpecHolder measureHelper = new AspectRatioMeasurer.MeasureSpecHolder();
+
+    public AspectRatioFrameLayout(Context context) {
+        this(context, null, 0);
+    }
+
+    public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AspectRatioFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.AspectRatioLayout);
+        loadAttributes(array);
+    }
+
+    public final void loadAttributes(TypedArray array) {
+        // Index 0 of the styleable is the ratio, with 0 when unset; the array is recycled here, so
+        // it must not be used after this call.
+        aspectRatio = array.getFloat(0, 0);
+        array.recycle();
+    }
+
+    // Adjusts the incoming measure specs to the configured aspect ratio before measuring.
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The holder is reused on every measure pass, and both specs are overwritten before each
+        // call.
+        measureHelper.setWidth(widthMeasureSpec);
+        measureHelper.setHeight(heightMeasureSpec);
+        AspectRatioMeasurer.INSTANCE.applyAspectRatio(measureHelper, aspectRatio, getLayoutParams(), getPaddingLeft() + getPaddingRight(), getPaddingTop() + getPaddingBottom());
+        super.onMeasure(measureHelper.getWidth(), measureHelper.getHeight());
+    }
+
+}
