@@ -3,7 +3,7 @@ package app.base;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import b.a.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.network.ApiClient;
 import app.ui.widget.LoadingDialog;
@@ -11,7 +11,7 @@ import app.util.AppPreferences;
 
 import com.belvitia.fresh.R;
 
-public abstract class BaseActivity extends d_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract int getLayoutId();
 
@@ -22,7 +22,7 @@ public abstract class BaseActivity extends d_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.d.a.a.d_2.a(this, b.g.e.b_2.a(this, R.color.transparent));
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, androidx.core.content.ContextCompat.getColor(this, R.color.transparent));
         // After the activity is recreated, hand the stored token back to the API client.
         if (savedInstanceState != null) {
             String token = AppPreferences.INSTANCE.getToken();
@@ -36,7 +36,7 @@ public abstract class BaseActivity extends d_2 {
             throw new IllegalArgumentException("You must has layout id");
         }
         setContentView(getLayoutId());
-        c.d.a.a.d_2.a(this, true);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true);
         // initViews runs after setContentView, so subclasses can look up their views from the
         // layout.
         initViews();

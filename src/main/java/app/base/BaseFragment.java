@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.j.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import app.ui.widget.LoadingDialog;
 
 import java.util.HashMap;
 
-public abstract class BaseFragment extends d_2 {
+public abstract class BaseFragment extends Fragment {
 
     public abstract int getLayoutId();
 
@@ -34,27 +34,27 @@ public abstract class BaseFragment extends d_2 {
     public HashMap viewCache;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The container argument is ignored, and null is passed as the parent.
-        return t().inflate(getLayoutId(), null);
+        return getLayoutInflater().inflate(getLayoutId(), null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // initViews runs only after the view passed in exists.
         initViews();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
         Dialog dialog = loadingDialog;
         if (dialog != null) {
             // Reset to null so a later hideLoading builds a new dialog instead of reusing this
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends d_2 {
 
     public final void hideLoading() {
         if (loadingDialog == null) {
-            Context context = n();
+            Context context = getContext();
             loadingDialog = new LoadingDialog(context);
         }
         Dialog dialog = loadingDialog;

@@ -11,22 +11,22 @@ public abstract class BaseLazyFragment extends BaseFragment {
     public boolean isViewCreated;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Set before tryLoadData, so a fragment that is already visible loads here.
         isViewCreated = true;
         tryLoadData();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void h(boolean visibleToUser) {
-        super.h(visibleToUser);
+    public void setUserVisibleHint(boolean visibleToUser) {
+        super.setUserVisibleHint(visibleToUser);
         this.isVisibleToUser = visibleToUser;
         // Only a true value can start loading, but false is still recorded.
         if (visibleToUser) {

@@ -1,6 +1,6 @@
 package app.network;
 
-import c.k.b.o;
+import com.google.gson.JsonObject;
 
 import com.belvitia.fresh.bean.AddressBean;
 import com.belvitia.fresh.bean.CommonConfig;
@@ -22,8 +22,13 @@ import com.belvitia.fresh.bean.UserInfo;
 
 import java.util.List;
 
-import k.z.m;
-import k.z.r;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Each method pairs a path string with a typed result: ResponseData for a single object,
@@ -31,107 +36,107 @@ import k.z.r;
  */
 public interface ApiService {
 
-    @k.z.f_2("/m_common/upload_token")
-    d.a.g_2<ResponseData<QiniuToken>> getUploadToken();
+    @GET("/m_common/upload_token")
+    Observable<ResponseData<QiniuToken>> getUploadToken();
 
-    @k.z.e_2
-    @m("/m_user/verify_code")
-    d.a.g_2<EmptyResponseData> verifyCode(@k.z.c_2("phone") String phone, @k.z.c_2("biz_code") String bizCode);
+    @FormUrlEncoded
+    @POST("/m_user/verify_code")
+    Observable<EmptyResponseData> verifyCode(@Field("phone") String phone, @Field("biz_code") String bizCode);
 
-    @k.z.e_2
-    @m("/m_user/login_phone")
-    d.a.g_2<ResponseData<LoginInfo>> loginPhone(@k.z.c_2("phone") String phone, @k.z.c_2("verify_code") String verifyCode);
+    @FormUrlEncoded
+    @POST("/m_user/login_phone")
+    Observable<ResponseData<LoginInfo>> loginPhone(@Field("phone") String phone, @Field("verify_code") String verifyCode);
 
-    @k.z.e_2
-    @m("/m_user/login_wx")
-    d.a.g_2<ResponseData<LoginInfo>> loginWx(@k.z.c_2("code") String code);
+    @FormUrlEncoded
+    @POST("/m_user/login_wx")
+    Observable<ResponseData<LoginInfo>> loginWx(@Field("code") String code);
 
-    @k.z.f_2("/m_user/info")
-    d.a.g_2<ResponseData<UserInfo>> getUserInfo();
+    @GET("/m_user/info")
+    Observable<ResponseData<UserInfo>> getUserInfo();
 
-    @k.z.e_2
-    @m("/m_user/edit_info")
-    d.a.g_2<ResponseData<LoginInfo>> editInfo(@k.z.c_2("avatar") String avatar, @k.z.c_2("nickname") String nickname);
+    @FormUrlEncoded
+    @POST("/m_user/edit_info")
+    Observable<ResponseData<LoginInfo>> editInfo(@Field("avatar") String avatar, @Field("nickname") String nickname);
 
     /**
      * Like createOrder, this takes no named fields. The path string is kept exactly as written.
      */
-    @m("/m_user/destory")
-    d.a.g_2<EmptyResponseData> deleteAccount();
+    @POST("/m_user/destory")
+    Observable<EmptyResponseData> deleteAccount();
 
-    @k.z.f_2("/m_common/check_upgrade")
-    d.a.g_2<ResponseData<UpdateInfo>> checkUpgrade();
+    @GET("/m_common/check_upgrade")
+    Observable<ResponseData<UpdateInfo>> checkUpgrade();
 
-    @k.z.f_2("/m_common/config")
-    d.a.g_2<ResponseData<CommonConfig>> getConfig();
+    @GET("/m_common/config")
+    Observable<ResponseData<CommonConfig>> getConfig();
 
-    @k.z.e_2
-    @m("/m_message/bind_token")
-    d.a.g_2<EmptyResponseData> bindPushToken(@k.z.c_2("device_token") String deviceToken,
-            @k.z.c_2("registration_id") String registrationId);
+    @FormUrlEncoded
+    @POST("/m_message/bind_token")
+    Observable<EmptyResponseData> bindPushToken(@Field("device_token") String deviceToken,
+            @Field("registration_id") String registrationId);
 
-    @k.z.f_2("/m_product/generas")
-    d.a.g_2<ListResponseData<ProductGeneras>> getGeneras();
+    @GET("/m_product/generas")
+    Observable<ListResponseData<ProductGeneras>> getGeneras();
 
     /**
      * Ids are passed as int. genera_id and category_id are the keys, so callers supply the ids of
      * previously listed items.
      */
-    @k.z.f_2("/m_product/categorys")
-    d.a.g_2<ListResponseData<ProductCategory>> getCategories(@r("genera_id") int generaId);
+    @GET("/m_product/categorys")
+    Observable<ListResponseData<ProductCategory>> getCategories(@Query("genera_id") int generaId);
 
-    @k.z.f_2("/m_product/category_products")
-    d.a.g_2<ListResponseData<ProductBean>> getCategoryProducts(@r("category_id") int categoryId);
+    @GET("/m_product/category_products")
+    Observable<ListResponseData<ProductBean>> getCategoryProducts(@Query("category_id") int categoryId);
 
     /**
      * The cursor is a String, unlike the int ids, and is passed through unchanged on each paged
      * call.
      */
-    @k.z.f_2("/m_product/recommends")
-    d.a.g_2<ListResponseData<GroupProductBean>> getRecommends(@r("cursor") String cursor);
+    @GET("/m_product/recommends")
+    Observable<ListResponseData<GroupProductBean>> getRecommends(@Query("cursor") String cursor);
 
-    @k.z.e_2
-    @m("/m_product/update_cart")
-    d.a.g_2<ListResponseData<ProductBean>> updateCart(@k.z.c_2("products") List<Integer> products);
+    @FormUrlEncoded
+    @POST("/m_product/update_cart")
+    Observable<ListResponseData<ProductBean>> updateCart(@Field("products") List<Integer> products);
 
-    @k.z.f_2("/m_group/products")
-    d.a.g_2<ListResponseData<GroupProductBean>> getGroupProducts(@r("cursor") String cursor);
+    @GET("/m_group/products")
+    Observable<ListResponseData<GroupProductBean>> getGroupProducts(@Query("cursor") String cursor);
 
-    @k.z.f_2("/m_product/product_detail")
-    d.a.g_2<ResponseData<ProductBean>> getProductDetail(@r("product_id") int productId);
+    @GET("/m_product/product_detail")
+    Observable<ResponseData<ProductBean>> getProductDetail(@Query("product_id") int productId);
 
-    @k.z.f_2("/m_product/search")
-    d.a.g_2<ListResponseData<GroupProductBean>> searchProducts(@r("key_words") String keyWords, @r("cursor") String cursor);
+    @GET("/m_product/search")
+    Observable<ListResponseData<GroupProductBean>> searchProducts(@Query("key_words") String keyWords, @Query("cursor") String cursor);
 
-    @k.z.f_2("/m_message/message_list")
-    d.a.g_2<ListResponseData<MessageBean>> getMessages(@r("cursor") String cursor);
+    @GET("/m_message/message_list")
+    Observable<ListResponseData<MessageBean>> getMessages(@Query("cursor") String cursor);
 
-    @k.z.f_2("/m_message/announcement_list")
-    d.a.g_2<ListResponseData<MessageBean>> getAnnouncements(@r("cursor") String cursor);
+    @GET("/m_message/announcement_list")
+    Observable<ListResponseData<MessageBean>> getAnnouncements(@Query("cursor") String cursor);
 
-    @k.z.e_2
-    @m("/m_order/add_address")
-    d.a.g_2<EmptyResponseData> addAddress(@k.z.c_2("name") String name, @k.z.c_2("phone") String phone,
-            @k.z.c_2("area") String area, @k.z.c_2("address") String address);
+    @FormUrlEncoded
+    @POST("/m_order/add_address")
+    Observable<EmptyResponseData> addAddress(@Field("name") String name, @Field("phone") String phone,
+            @Field("area") String area, @Field("address") String address);
 
-    @k.z.e_2
-    @m("/m_order/edit_address")
-    d.a.g_2<EmptyResponseData> editAddress(@k.z.c_2("address_id") int addressId, @k.z.c_2("name") String name,
-            @k.z.c_2("phone") String phone, @k.z.c_2("area") String area, @k.z.c_2("address") String address);
+    @FormUrlEncoded
+    @POST("/m_order/edit_address")
+    Observable<EmptyResponseData> editAddress(@Field("address_id") int addressId, @Field("name") String name,
+            @Field("phone") String phone, @Field("area") String area, @Field("address") String address);
 
-    @k.z.f_2("/m_order/again_order")
-    d.a.g_2<ResponseData<OrderAaginBean>> getAgainOrder(@r("order_id") int orderId);
+    @GET("/m_order/again_order")
+    Observable<ResponseData<OrderAaginBean>> getAgainOrder(@Query("order_id") int orderId);
 
-    @k.z.f_2("/m_order/address_list")
-    d.a.g_2<ListResponseData<AddressBean>> getAddressList();
+    @GET("/m_order/address_list")
+    Observable<ListResponseData<AddressBean>> getAddressList();
 
     /**
      * This is the only method that takes a whole body object, of type o, instead of named fields.
      */
-    @m("/m_order/create_order")
-    d.a.g_2<ResponseData<OrderIdBean>> createOrder(@k.z.a_2 o body);
+    @POST("/m_order/create_order")
+    Observable<ResponseData<OrderIdBean>> createOrder(@Body JsonObject body);
 
-    @k.z.e_2
-    @m("/m_order/start_pay")
-    d.a.g_2<ResponseData<PayProofBean>> startPay(@k.z.c_2("order_id") int orderId, @k.z.c_2("pay_method") String payMethod);
+    @FormUrlEncoded
+    @POST("/m_order/start_pay")
+    Observable<ResponseData<PayProofBean>> startPay(@Field("order_id") int orderId, @Field("pay_method") String payMethod);
 }

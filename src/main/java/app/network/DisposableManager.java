@@ -5,22 +5,22 @@ package app.network;
  */
 public final class DisposableManager {
 
-    public d.a.o.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * A new container replaces the old one, so add() always targets the fresh instance.
      */
     public final void clear() {
-        this.disposables.a();
-        this.disposables = (new d.a.o.a_2());
+        this.disposables.dispose();
+        this.disposables = (new io.reactivex.disposables.CompositeDisposable());
     }
 
-    public final void add(d.a.o.b_2 disposable) {
-        disposables.c(disposable);
+    public final void add(io.reactivex.disposables.Disposable disposable) {
+        disposables.add(disposable);
     }
 
     public DisposableManager() {
         super();
-        this.disposables = (new d.a.o.a_2());
+        this.disposables = (new io.reactivex.disposables.CompositeDisposable());
     }
 }

@@ -16,11 +16,11 @@ public final class UrlConfig {
     /**
      * Plain concatenation with no slash added. For example, "a/" plus "b.png" gives "a/b.png".
      */
-    public final String getImageUrl(String path) {
+    public static String getImageUrl(String path) {
         return imageBaseUrl + path;
     }
 
-    public final String getApiUrl(String path) {
+    public static String getApiUrl(String path) {
         return apiBaseUrl + path;
     }
 

@@ -6,6 +6,8 @@ import com.belvitia.fresh.MainActivity;
 
 import java.util.Arrays;
 
+import permissions.dispatcher.PermissionUtils;
+
 public final class UpdatePermissionsKt {
     public static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE"};
@@ -16,10 +18,10 @@ public final class UpdatePermissionsKt {
      */
     public static final void checkUpdateWithPermissionCheck(MainActivity activity) {
         String[] permissions = STORAGE_PERMISSIONS;
-        if (j.a.b_2.a((Context) activity, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, (String[]) Arrays.copyOf(permissions, permissions.length))) {
             activity.checkForUpdate();
         } else {
-            b.g.d.a_2.a(activity, STORAGE_PERMISSIONS, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 1);
         }
     }
 
@@ -27,7 +29,7 @@ public final class UpdatePermissionsKt {
      * Only request code 1 leads to an update check, and it must match the code sent above.
      */
     public static final void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
-        if (requestCode == 1 && j.a.b_2.a(Arrays.copyOf(grantResults, grantResults.length))) {
+        if (requestCode == 1 && PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
             activity.checkForUpdate();
         }
     }

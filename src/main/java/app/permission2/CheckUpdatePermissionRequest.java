@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 /**
  * Uses request code 2, which CheckUpdatePermissionsKt.onRequestPermissionsResult must match.
  */
-public final class CheckUpdatePermissionRequest implements j.a.a_2 {
+public final class CheckUpdatePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
     /**
      * Weak, so a pending request does not keep the activity alive.
@@ -15,11 +15,14 @@ public final class CheckUpdatePermissionRequest implements j.a.a_2 {
     public final WeakReference<SettingActivity> activityRef;
 
     @Override
-    public void a() {
+    public void cancel() {}
+
+    @Override
+    public void proceed() {
         SettingActivity activity = activityRef.get();
         // If the activity is gone, nothing is requested.
         if (activity != null) {
-            b.g.d.a_2.a(
+            androidx.core.app.ActivityCompat.requestPermissions(
                     activity,
                     CheckUpdatePermissionsKt.getPermissions(),
                     2

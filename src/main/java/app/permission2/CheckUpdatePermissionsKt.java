@@ -6,6 +6,8 @@ import com.belvitia.fresh.ui.activity.SettingActivity;
 
 import java.util.Arrays;
 
+import permissions.dispatcher.PermissionUtils;
+
 public final class CheckUpdatePermissionsKt {
     /**
      * The same array is returned by getPermissions, so changing it changes what is requested.
@@ -19,14 +21,14 @@ public final class CheckUpdatePermissionsKt {
      */
     public static final void checkUpdateVersionWithPermissionCheck(
             SettingActivity activity) {
-        if (j.a.b_2.a((Context) activity,
+        if (PermissionUtils.hasSelfPermissions((Context) activity,
                 Arrays.copyOf(permissions, permissions.length))) {
             activity.checkUpdate();
-        } else if (j.a.b_2.a(activity,
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity,
                 Arrays.copyOf(permissions, permissions.length))) {
             activity.onPermissionRequest(new CheckUpdatePermissionRequest(activity));
         } else {
-            b.g.d.a_2.a(activity, permissions, 2);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 2);
         }
     }
 
@@ -35,11 +37,11 @@ public final class CheckUpdatePermissionsKt {
                                                         int[] grantResults) {
         // Only request code 2 is handled; other codes are ignored.
         if (requestCode == 2) {
-            if (j.a.b_2.a(Arrays.copyOf(grantResults, grantResults.length))) {
+            if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
                 activity.checkUpdate();
-            } else if (!j.a.b_2.a(activity,
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity,
                     Arrays.copyOf(permissions, permissions.length))) {
-                activity.showStoragePermissionTip();
+                activity.onStoragePermissionGranted();
             } else {
                 activity.onStoragePermissionRefused();
             }

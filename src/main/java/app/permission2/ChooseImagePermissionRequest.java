@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * The request code 0 must match the one ChooseImagePermissionsKt.onRequestPermissionsResult
  * checks.
  */
-public final class ChooseImagePermissionRequest implements j.a.a_2 {
+public final class ChooseImagePermissionRequest implements permissions.dispatcher.PermissionRequest {
 
     /**
      * Weak, so a pending request does not keep the activity alive.
@@ -16,11 +16,14 @@ public final class ChooseImagePermissionRequest implements j.a.a_2 {
     public final WeakReference<EditUserInfoActivity> activityRef;
 
     @Override
-    public void a() {
+    public void cancel() {}
+
+    @Override
+    public void proceed() {
         EditUserInfoActivity activity = activityRef.get();
         // If the activity is gone, nothing is requested.
         if (activity != null) {
-            b.g.d.a_2.a(
+            androidx.core.app.ActivityCompat.requestPermissions(
                     activity,
                     ChooseImagePermissionsKt.getPermissions(),
                     0

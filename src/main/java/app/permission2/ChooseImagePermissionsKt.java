@@ -6,6 +6,8 @@ import com.belvitia.fresh.ui.activity.EditUserInfoActivity;
 
 import java.util.Arrays;
 
+import permissions.dispatcher.PermissionUtils;
+
 public final class ChooseImagePermissionsKt {
     /**
      * The same array is returned by getPermissions, so changing it changes what is requested.
@@ -19,14 +21,14 @@ public final class ChooseImagePermissionsKt {
      */
     public static final void chooseImageWithPermissionCheck(
             final EditUserInfoActivity activity) {
-        if (j.a.b_2.a((Context) activity,
+        if (PermissionUtils.hasSelfPermissions((Context) activity,
                 Arrays.copyOf(permissions, permissions.length))) {
             activity.openImagePicker();
-        } else if (j.a.b_2.a(activity,
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity,
                 Arrays.copyOf(permissions, permissions.length))) {
             activity.handlePermissionRequest(new ChooseImagePermissionRequest(activity));
         } else {
-            b.g.d.a_2.a(activity, permissions, 0);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 0);
         }
     }
 
@@ -37,9 +39,9 @@ public final class ChooseImagePermissionsKt {
             final EditUserInfoActivity activity, int requestCode,
             int[] grantResults) {
         if (requestCode == 0) {
-            if (j.a.b_2.a(Arrays.copyOf(grantResults, grantResults.length))) {
+            if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
                 activity.openImagePicker();
-            } else if (!j.a.b_2.a(activity,
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity,
                     Arrays.copyOf(permissions, permissions.length))) {
                 activity.showStoragePermissionTip();
             } else {

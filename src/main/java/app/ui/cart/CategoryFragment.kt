@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.g.e.b_2
-import c.d.a.a.f_2
+import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvitia.fresh.R
 import app.base.BaseLazyFragment
@@ -21,13 +21,13 @@ import com.belvitia.fresh.bean.ProductBean
 import com.belvitia.fresh.bean.ProductCategory
 import com.belvitia.fresh.bean.ProductGeneras
 import app.callback.ListCallback
-import com.belvitia.fresh.data.AccountManager
-import com.belvitia.fresh.data.ApiHelper
-import com.belvitia.fresh.data.ProductUrlBuilder
-import com.belvitia.fresh.network.ApiManager
+import app.util.AccountManager
+import core.shop.app.util.ApiHelper
+import app.util.ProductUrlBuilder
+import app.network.ApiClient
 import com.belvitia.fresh.ui.adapter.ProductAdapter
 import com.belvitia.fresh.ui.cutomer.GenerasRadioButton
-import d.a.q.d_2
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_category.*
 
 class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
@@ -49,7 +49,7 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val item = productAdapter.getItem(position)
                 item?.let {
-                    AccountManager.openPage(ProductUrlBuilder.instance.productUrl(item.id))
+                    AccountManager.openUrl(ProductUrlBuilder.buildProductUrl(item.id))
                 }
             }
         }
@@ -61,7 +61,7 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
         loadGenera()
     }
 
-    override fun onUserVisibleChanged(userVisible: Boolean) {
+    override fun onVisibilityChanged(userVisible: Boolean) {
         if (userVisible) {
             // Rebinds all visible product rows each time the fragment becomes visible to the user.
             productAdapter.notifyDataSetChanged()
@@ -70,18 +70,18 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
 
     private fun initTopLayout() {
         val layoutParams = topLayout.layoutParams as LinearLayout.LayoutParams
-        val statusBarHeight = c.d.a.a.d_2.a()
-        layoutParams.topMargin = statusBarHeight + f_2.a(10f)
+        val statusBarHeight = com.blankj.utilcode.util.BarUtils.getStatusBarHeight()
+        layoutParams.topMargin = statusBarHeight + SizeUtils.dp2px(10f)
         topLayout.layoutParams = layoutParams
     }
 
     @SuppressLint("CheckResult")
     private fun loadGenera() {
-        ApiManager.api().getGenera()
-                .a(ApiHelper.transformer<ListResponseData<ProductGeneras>>())
-                .a(object : d_2<ListResponseData<ProductGeneras>> {
-                    override fun a(responseData: ListResponseData<ProductGeneras>) {
-                        ApiHelper.handle(responseData, object : ListCallback<ProductGeneras>() {
+        ApiClient.apiService.getGeneras()
+                .compose(ApiHelper.applySchedulers<ListResponseData<ProductGeneras>>())
+                .subscribe(object : Consumer<ListResponseData<ProductGeneras>> {
+                    override fun accept(responseData: ListResponseData<ProductGeneras>) {
+                        ApiHelper.handleResponse(responseData, object : ListCallback<ProductGeneras> {
                             override fun onSuccess(data: ListData<ProductGeneras>) {
                                 showGenera(data.dataList)
                             }
@@ -103,7 +103,7 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
             val item = GenerasRadioButton(context!!)
             item.setText(e.name)
             item.setImage(e.icon)
-            generasGroup.addView(item, f_2.a(66f), ViewGroup.LayoutParams.MATCH_PARENT)
+            generasGroup.addView(item, SizeUtils.dp2px(66f), ViewGroup.LayoutParams.MATCH_PARENT)
             item.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Tapping the already-checked genera does nothing, so no reload happens.
@@ -132,11 +132,11 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
             showCategories(categories)
             return
         }
-        ApiManager.api().getCategories(generasId)
-                .a(ApiHelper.transformer<ListResponseData<ProductCategory>>())
-                .a(object : d_2<ListResponseData<ProductCategory>> {
-                    override fun a(responseData: ListResponseData<ProductCategory>) {
-                        ApiHelper.handle(responseData, object : ListCallback<ProductCategory>() {
+        ApiClient.apiService.getCategories(generasId)
+                .compose(ApiHelper.applySchedulers<ListResponseData<ProductCategory>>())
+                .subscribe(object : Consumer<ListResponseData<ProductCategory>> {
+                    override fun accept(responseData: ListResponseData<ProductCategory>) {
+                        ApiHelper.handleResponse(responseData, object : ListCallback<ProductCategory> {
                             override fun onSuccess(data: ListData<ProductCategory>) {
                                 productCategoryMap[generasId] = data.dataList
                                 showCategories(data.dataList)
@@ -177,8 +177,8 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
             radioButton.gravity = Gravity.CENTER
             radioButton.buttonDrawable = null
             radioButton.background = null
-            radioButton.setTextColor(b_2.a(context!!, R.color.edit_text_color))
-            categoryGroup.addView(radioButton, ViewGroup.LayoutParams.MATCH_PARENT, f_2.a(50f))
+            radioButton.setTextColor(ContextCompat.getColor(context!!, R.color.edit_text_color))
+            categoryGroup.addView(radioButton, ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(50f))
         }
         categoryGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
@@ -220,11 +220,11 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
         // No request is made until a category has been selected.
         selectedCategory?.let {
             val categoryId = it.id
-            ApiManager.api().getProducts(categoryId)
-                    .a(ApiHelper.transformer<ListResponseData<ProductBean>>())
-                    .a(object : d_2<ListResponseData<ProductBean>> {
-                        override fun a(responseData: ListResponseData<ProductBean>) {
-                            ApiHelper.handle(responseData, object : ListCallback<ProductBean>() {
+            ApiClient.apiService.getCategoryProducts(categoryId)
+                    .compose(ApiHelper.applySchedulers<ListResponseData<ProductBean>>())
+                    .subscribe(object : Consumer<ListResponseData<ProductBean>> {
+                        override fun accept(responseData: ListResponseData<ProductBean>) {
+                            ApiHelper.handleResponse(responseData, object : ListCallback<ProductBean> {
                                 override fun onSuccess(data: ListData<ProductBean>) {
                                     productAdapter.setNewData(data.dataList)
                                     if (data.dataList.size == 0) {
@@ -251,27 +251,27 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
 
     }
 
-    private object CategoryErrorHandler : d_2<Throwable> {
-        override fun a(throwable: Throwable) {
+    private object CategoryErrorHandler : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
 
-    private object GeneraErrorHandler : d_2<Throwable> {
-        override fun a(throwable: Throwable) {
+    private object GeneraErrorHandler : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
 
-    private object ProductErrorHandler : d_2<Throwable>{
-        override fun a(throwable: Throwable) {
+    private object ProductErrorHandler : Consumer<Throwable>{
+        override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }
 
     private object SearchClickListener : View.OnClickListener{
         override fun onClick(v: View) {
-            AccountManager.openPage(ProductUrlBuilder.instance.categoryUrl())
+            AccountManager.openUrl(ProductUrlBuilder.categoryUrl())
         }
 
     }

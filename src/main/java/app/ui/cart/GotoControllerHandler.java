@@ -1,18 +1,18 @@
 package app.ui.cart;
 
-import c.d.a.a.l;
+import com.blankj.utilcode.util.LogUtils;
 
-import c.j.a.a.a_2;
-import c.j.a.a.d_2;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-import app.manager.AccountManager;
+import app.util.AccountManager;
 
-public final class GotoControllerHandler implements a_2 {
+public final class GotoControllerHandler implements BridgeHandler {
     public static final GotoControllerHandler INSTANCE = new GotoControllerHandler();
 
     @Override
-    public final void a(String data, d_2 callback) {
-        l.b(new Object[]{"Js 请求跳转Native:" + data});
-        AccountManager.INSTANCE.gotoController(data);
+    public final void handler(String data, CallBackFunction callback) {
+        LogUtils.d(new Object[]{"Js 请求跳转Native:" + data});
+        AccountManager.INSTANCE.openUrl(data);
     }
 }

@@ -4,30 +4,30 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import c.d.a.a.l;
+import com.blankj.utilcode.util.LogUtils;
 
-import f.x.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoggingChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        l.b(new Object[]{"onReceivedTitle=" + title});
+        LogUtils.d(new Object[]{"onReceivedTitle=" + title});
     }
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        i_2.b(view, "view");
-        i_2.b(url, "url");
-        i_2.b(message, "message");
-        i_2.b(result, "result");
-        l.b(new Object[]{"message=" + message});
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        LogUtils.d(new Object[]{"message=" + message});
         return super.onJsAlert(view, url, message, result);
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        l.b(new Object[]{"onProgressChanged:" + newProgress});
+        LogUtils.d(new Object[]{"onProgressChanged:" + newProgress});
     }
 }

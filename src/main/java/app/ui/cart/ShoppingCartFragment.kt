@@ -15,21 +15,21 @@ import androidx.recyclerview.widget.RecyclerView
 import app.permission.ViewIds
 import app.base.BaseLazyFragment
 import app.callback.ListCallback
-import app.network.ApiManager
+import app.network.ApiClient
 import app.ui.widget.GridSpacingItemDecoration
 import app.util.AccountManager
-import app.util.ApiHelper
+import core.shop.app.util.ApiHelper
 import app.util.AppPreferences
-import app.util.CartStore
-import app.util.PriceFont
+import app.shop.core.util.CartManager.CartStore
+import app.shop.core.util.PriceFont
 import app.util.ProductUrlBuilder
-import c.d.a.a.d_2
-import c.d.a.a.f_2
-import c.d.a.a.l
-import c.d.a.a.t
-import c.n.a.a.e.i_2
-import c.n.a.a.k.b_2
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.belvitia.fresh.R
 import com.belvitia.fresh.bean.GroupProductBean
 import com.belvitia.fresh.bean.ListData
@@ -48,9 +48,9 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
     private var cursor: String? = null
     private var refreshing = true
 
-    override fun U() {
-        super.U()
-        if (E()) {
+    override fun onResume() {
+        super.onResume()
+        if (userVisibleHint) {
             loadCartProducts()
         }
     }
@@ -162,7 +162,7 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
 
     private fun adjustTitleMargin() {
         val titleLayoutParams = requireView().findViewById<TextView>(ViewIds.title).layoutParams as LinearLayout.LayoutParams
-        titleLayoutParams.topMargin = d_2.a()
+        titleLayoutParams.topMargin = BarUtils.getStatusBarHeight()
         requireView().findViewById<TextView>(ViewIds.title).layoutParams = titleLayoutParams
     }
 
@@ -175,7 +175,7 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
             isNestedScrollingEnabled = false
             adapter = recommendAdapter
             layoutManager = GridLayoutManager(requireContext(), 2)
-            addItemDecoration(GridSpacingItemDecoration(2, f_2.a(12f), f_2.a(12f), true))
+            addItemDecoration(GridSpacingItemDecoration(2, SizeUtils.dp2px(12f), SizeUtils.dp2px(12f), true))
         }
         recommendAdapter.setOnItemClickListener { _, _, position ->
             val item = recommendAdapter.getItem(position) as GroupProductBean
@@ -188,8 +188,8 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
                 // A recommended product enters the cart with quantity 1. The cart is then
                 // reloaded, so the list shows server data rather than this local copy.
                 val product = ProductBean(it.id, it.name, it.icon, it.desc, discountPrice = it.discountPrice, originPrice = it.originPrice)
-                CartStore.addProduct(1, product)  // 数量默认为1
-                t.b("成功添加购物车")
+                CartStore.addToCart(1, product)  // 数量默认为1
+                ToastUtils.showShort("成功添加购物车")
 
                 // cartProducts 数据改变，更新界面
                 loadCartProducts()
@@ -197,8 +197,8 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
         }
 
         // 加载下一页
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.productRefresh).a(object : b_2 {
-            override fun a(layout: i_2) {
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.productRefresh).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 // Clearing refreshing makes the next result append to the recommend list instead
                 // of replacing it.
                 setRefreshing(false)
@@ -234,39 +234,39 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
 
     @SuppressLint("CheckResult")
     fun loadRecommendProducts() {
-        ApiManager.getService().getGroupProducts(cursor)
-            .a(ApiHelper.applySchedulers())
-            .a({ listResponse: ListResponseData<GroupProductBean> ->
-                ApiHelper.handleListResult(listResponse, object : ListCallback<GroupProductBean>() {
+        ApiClient.apiService.getGroupProducts(cursor)
+            .compose(ApiHelper.applySchedulers())
+            .subscribe({ listResponse: ListResponseData<GroupProductBean> ->
+                ApiHelper.handleResponse(listResponse, object : ListCallback<GroupProductBean> {
                     override fun onSuccess(data: ListData<GroupProductBean>) {
-                        showLoading()
+                        hideLoading()
                         // 更新 cursor
                         cursor = data.cursor
 
                         if (isRefreshing()) {
                             recommendAdapter.setNewData(data.dataList)
-                            view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.d()
+                            view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.finishRefresh()
                         } else {
                             recommendAdapter.addData(data.dataList)
-                            view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.b()
+                            view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.finishLoadMore()
                         }
                     }
 
-                    override fun onError(error: String) {
-                        l.b("拉取数据失败!")
+                    override fun onFailure(error: String) {
+                        LogUtils.d("拉取数据失败!")
                         // Both d() and b() are called on failure, covering the refresh and append
                         // branches of onSuccess.
-                        view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.d()
-                        view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.b()
-                        showLoading()
+                        view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.finishRefresh()
+                        view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.finishLoadMore()
+                        hideLoading()
                     }
                 })
             }, { e ->
                 e.printStackTrace()
-                showLoading()
+                hideLoading()
                 ApiHelper.handleError()
-                view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.d()
-                view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.b()
+                view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.finishLoadMore()
             })
     }
 
@@ -307,10 +307,10 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
             return
         }
 
-        ApiManager.getService().getCartProducts(productIds)
-            .a(ApiHelper.applySchedulers())
-            .a({ listResponse: ListResponseData<ProductBean> ->
-                ApiHelper.handleListResult(listResponse, object : ListCallback<ProductBean>() {
+        ApiClient.apiService.updateCart(productIds)
+            .compose(ApiHelper.applySchedulers())
+            .subscribe({ listResponse: ListResponseData<ProductBean> ->
+                ApiHelper.handleResponse(listResponse, object : ListCallback<ProductBean> {
                     override fun onSuccess(data: ListData<ProductBean>) {
                         // The server's list is written back to CartStore before display, so the
                         // store and the adapter hold the same items.
@@ -322,7 +322,7 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
                         showProducts(productAdapter.data)
                     }
 
-                    override fun onError(error: String) {
+                    override fun onFailure(error: String) {
                     }
                 })
             }, { e -> e.printStackTrace() })

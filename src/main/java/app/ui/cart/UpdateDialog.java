@@ -13,51 +13,51 @@ import androidx.constraintlayout.widget.Group;
 import app.permission.ViewIds;
 import app.config.DownloadPaths;
 
-import c.d.a.a.l;
-import c.d.a.a.t;
-import c.l.a.a_2;
-import c.l.a.q;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.belvitia.fresh.R;
 
-import f.x.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-public final class UpdateDialog extends b.j.a.c_2 {
+public final class UpdateDialog extends androidx.fragment.app.DialogFragment {
     public String downloadUrl;
     public boolean cancelable;
     public HashMap viewCache5;
 
     public UpdateDialog(String downloadUrl, boolean cancelable) {
-        i_2.b(downloadUrl, "downloadUrl");
+        Intrinsics.checkParameterIsNotNull(downloadUrl, "downloadUrl");
         this.downloadUrl = downloadUrl;
         this.cancelable = cancelable;
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i_2.b(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.dialog_update_layout, null);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        i_2.b(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
         ((ImageView)this.findCachedView(ViewIds.updateButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Group group = (Group)UpdateDialog.this.findCachedView(ViewIds.group);
-                i_2.a(group, "group");
+                Intrinsics.checkExpressionValueIsNotNull(group, "group");
                 group.setVisibility(View.VISIBLE);
                 ImageView updateButton = (ImageView)UpdateDialog.this.findCachedView(ViewIds.updateButton);
-                i_2.a(updateButton, "updateButton");
+                Intrinsics.checkExpressionValueIsNotNull(updateButton, "updateButton");
                 updateButton.setVisibility(View.GONE);
                 UpdateDialog.this.startDownload();
             }
@@ -70,7 +70,7 @@ public final class UpdateDialog extends b.j.a.c_2 {
             this.viewCache5 = new HashMap();
         View view = (View)this.viewCache5.get(id);
         if (view == null) {
-            View root = this.F();
+            View root = this.getView();
             if (root == null)
                 return null;
             view = root.findViewById(id);
@@ -80,10 +80,10 @@ public final class UpdateDialog extends b.j.a.c_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.b(0, R.style.DialogFragment);
-        this.j(this.cancelable);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(0, R.style.DialogFragment);
+        this.setCancelable(this.cancelable);
     }
 
     public void clearViewCache() {
@@ -92,72 +92,72 @@ public final class UpdateDialog extends b.j.a.c_2 {
     }
 
     public final void startDownload() {
-        l.b(new Object[] { "准备下载:" +this.downloadUrl });
+        LogUtils.d(new Object[] { "准备下载:" +this.downloadUrl });
         String fileName = DownloadPaths.INSTANCE.getDownloadDir() + "/" + System.currentTimeMillis() + ".apk";
-        q.a(this.n());
-        a_2 task = q.e().a(this.downloadUrl);
-        task.b(fileName);
-        task.a(new c.l.a.i_2() {
+        FileDownloader.setup(this.getContext());
+        BaseDownloadTask task = FileDownloader.getImpl().create(this.downloadUrl);
+        task.setPath(fileName);
+        task.setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
             @Override
-            public void a(a_2 task, Throwable e) {
-                i_2.b(e, "e");
-                t.b("下载失败");
-                l.b(new Object[] { "下载失败:" +e.getMessage() });
-                UpdateDialog.this.i0();
+            public void error(BaseDownloadTask task, Throwable e) {
+                Intrinsics.checkParameterIsNotNull(e, "e");
+                ToastUtils.showShort("下载失败");
+                LogUtils.d(new Object[] { "下载失败:" +e.getMessage() });
+                UpdateDialog.this.dismiss();
             }
 
             @Override
-            public void c(a_2 task) {
-                l.b(new Object[] { "started" });
+            public void started(BaseDownloadTask task) {
+                LogUtils.d(new Object[] { "started" });
             }
 
             @Override
-            public void c(a_2 task, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 ProgressBar progress = (ProgressBar)UpdateDialog.this.findCachedView(ViewIds.progress);
-                i_2.a(progress, "progress");
+                Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
                 progress.setProgress(soFarBytes);
                 float percent = (float)soFarBytes / totalBytes;
-                String progressStr = UpdateDialog.this.a(R.string.download_progress, new Object[] { 100 * percent }) + "%)";
+                String progressStr = UpdateDialog.this.getString(R.string.download_progress, new Object[] { 100 * percent }) + "%)";
                 TextView downloadProgressText = (TextView)UpdateDialog.this.findCachedView(ViewIds.downloadProgressText);
-                i_2.a(downloadProgressText, "downloadProgressText");
+                Intrinsics.checkExpressionValueIsNotNull(downloadProgressText, "downloadProgressText");
                 downloadProgressText.setText(progressStr);
-                l.b(new Object[] { "progress soFarBytes=" + soFarBytes + ",totalBytes=" + totalBytes + " percent=" + soFarBytes / totalBytes });
+                LogUtils.d(new Object[] { "progress soFarBytes=" + soFarBytes + ",totalBytes=" + totalBytes + " percent=" + soFarBytes / totalBytes });
             }
 
             @Override
-            public void a(a_2 task, String etag, boolean isFromBeginning, int soFarBytes, int totalBytes) {
-                l.b(new Object[] { "connected soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes });
+            public void connected(BaseDownloadTask task, String etag, boolean isFromBeginning, int soFarBytes, int totalBytes) {
+                LogUtils.d(new Object[] { "connected soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes });
                 ProgressBar progress = (ProgressBar)UpdateDialog.this.findCachedView(ViewIds.progress);
-                i_2.a(progress, "progress");
+                Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
                 progress.setMax(totalBytes);
                 ProgressBar progress2 = (ProgressBar)UpdateDialog.this.findCachedView(ViewIds.progress);
-                i_2.a(progress2, "progress");
+                Intrinsics.checkExpressionValueIsNotNull(progress2, "progress");
                 progress2.setProgress(soFarBytes);
-                UpdateDialog.this.j(false);
+                UpdateDialog.this.setCancelable(false);
             }
 
             @Override
-            public void b(a_2 task) {
-                l.b(new Object[] { "下载完成:" + (task != null ? task.o() : null) });
-                c.d.a.a.c_2.c(task != null ? task.o() : null);
-                UpdateDialog.this.i0();
+            public void completed(BaseDownloadTask task) {
+                LogUtils.d(new Object[] { "下载完成:" + (task != null ? task.getTargetFilePath() : null) });
+                com.blankj.utilcode.util.AppUtils.installApp(task != null ? task.getTargetFilePath() : null);
+                UpdateDialog.this.dismiss();
             }
 
             @Override
-            public void d(a_2 task) {
-                l.b(new Object[] { "下载警告" });
-                t.b("下载失败");
-                UpdateDialog.this.i0();
+            public void warn(BaseDownloadTask task) {
+                LogUtils.d(new Object[] { "下载警告" });
+                ToastUtils.showShort("下载失败");
+                UpdateDialog.this.dismiss();
             }
 
             @Override
-            public void b(a_2 task, int soFarBytes, int totalBytes) {
-                l.b(new Object[] { "pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes });
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                LogUtils.d(new Object[] { "pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes });
             }
 
             @Override
-            public void a(a_2 task, int soFarBytes, int totalBytes) {
-                l.b(new Object[] { "下载暂停" });
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                LogUtils.d(new Object[] { "下载暂停" });
             }
         });
         task.start();

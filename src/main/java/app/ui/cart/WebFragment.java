@@ -14,12 +14,12 @@ import app.permission.ViewIds;
 import app.base.BaseFragment;
 import app.network.ApiClient;
 
-import c.d.a.a.l;
-import c.j.a.a.c_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import f.x.d.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -28,18 +28,35 @@ public class WebFragment extends BaseFragment {
     public String webUrl;
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
-    public View findCachedView(int id) {
-        throw null;
+    @Override
+    public int getLayoutId() {
+        return com.belvitia.fresh.R.layout.fragment_web;
     }
 
     @Override
     public void clearViewCache() {
-        throw null;
+        if (this.viewCache != null)
+            this.viewCache.clear();
+    }
+
+    // Looks up a view of the fragment's root by id and caches it
+    public View findCachedView(int id) {
+        if (this.viewCache == null)
+            this.viewCache = new java.util.HashMap();
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            View root = this.getView();
+            if (root == null)
+                return null;
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
     }
 
     @Override
@@ -49,16 +66,16 @@ public class WebFragment extends BaseFragment {
         this.setupWebClients();
         this.syncCookies();
         this.registerJsHandlers();
-        l.b(new Object[]{"initView:" + this.webUrl});
+        LogUtils.d(new Object[]{"initView:" + this.webUrl});
         ((BridgeWebView)this.findCachedView(ViewIds.webView)).loadUrl(this.webUrl);
     }
 
     public final void loadArguments() {
-        Bundle arguments = this.l();
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             String url = arguments.getString("web_url");
             if (url == null) {
-                i_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             else {
@@ -69,33 +86,33 @@ public class WebFragment extends BaseFragment {
 
     public final void setupWebClients() {
         WebView webView = (BridgeWebView)this.findCachedView(ViewIds.webView);
-        i_2.a(webView, "webView");
-        webView.setWebViewClient(new c_2((BridgeWebView)this.findCachedView(ViewIds.webView)) {
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
+        webView.setWebViewClient(new BridgeWebViewClient((BridgeWebView)this.findCachedView(ViewIds.webView)) {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
-                l.b(new Object[]{"onReceivedSslError:" + error});
+                LogUtils.d(new Object[]{"onReceivedSslError:" + error});
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                l.b(new Object[]{"onPageFinished:" + url});
+                LogUtils.d(new Object[]{"onPageFinished:" + url});
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                l.b(new Object[]{"onReceivedHttpError:" + (errorResponse != null ? errorResponse.getReasonPhrase() : null) + ',' + (errorResponse != null ? errorResponse.getData() : null)});
+                LogUtils.d(new Object[]{"onReceivedHttpError:" + (errorResponse != null ? errorResponse.getReasonPhrase() : null) + ',' + (errorResponse != null ? errorResponse.getData() : null)});
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String des, String failingUrl) {
-                l.b(new Object[]{"onReceivedError:errorCode=" + errorCode + ",des=" + des + ",failingUrl=" + failingUrl});
+                LogUtils.d(new Object[]{"onReceivedError:errorCode=" + errorCode + ",des=" + des + ",failingUrl=" + failingUrl});
             }
         });
         WebView chromeWebView = (BridgeWebView)this.findCachedView(ViewIds.webView);
-        i_2.a(chromeWebView, "webView");
+        Intrinsics.checkExpressionValueIsNotNull(chromeWebView, "webView");
         chromeWebView.setWebChromeClient(new LoggingChromeClient());
     }
 
@@ -103,35 +120,34 @@ public class WebFragment extends BaseFragment {
         ((BridgeWebView)this.findCachedView(ViewIds.webView)).clearCache(true);
         ((BridgeWebView)this.findCachedView(ViewIds.webView)).clearHistory();
         WebView  webView = (BridgeWebView)this.findCachedView(ViewIds.webView);
-        i_2.a(webView, "webView");
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 
     public final void registerJsHandlers() {
-        ((BridgeWebView)this.findCachedView(ViewIds.webView)).a("gotoController", GotoControllerHandler.INSTANCE);
-        ((BridgeWebView)this.findCachedView(ViewIds.webView)).a("addProductCart", AddCartHandler.INSTANCE);
+        ((BridgeWebView)this.findCachedView(ViewIds.webView)).registerHandler("gotoController", GotoControllerHandler.INSTANCE);
+        ((BridgeWebView)this.findCachedView(ViewIds.webView)).registerHandler("addProductCart", AddCartHandler.INSTANCE);
     }
 
     public final void syncCookies() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (!ApiClient.Companion.getCookies().isEmpty()) {
-            Iterator iter = ApiClient.Companion.getCookies().entrySet().iterator();
+        if (!ApiClient.INSTANCE.getHeaders().isEmpty()) {
+            Iterator iter = ApiClient.INSTANCE.getHeaders().entrySet().iterator();
 
             while(iter.hasNext()) {
                 Map.Entry entry = (Map.Entry)iter.next();
                 String cookieStr = (String)entry.getKey() + "=" + (String)entry.getValue();
                 String url = this.webUrl;
                 if (url == null) {
-                    i_2.c("mWebUrl");
+                    Intrinsics.throwUninitializedPropertyAccessException("mWebUrl");
                     throw null;
                 }
 
@@ -143,14 +159,14 @@ public class WebFragment extends BaseFragment {
     }
 
     static {
-        new Companion((f.x.d.g_2) null);
+        new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
     }
 
     public static final class Companion {
         public Companion() {
         }
 
-        public Companion(f.x.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

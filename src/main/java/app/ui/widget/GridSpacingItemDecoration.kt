@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 class GridSpacingItemDecoration(private var spanCount: Int, private var spacing: Int, private var topSpacing: Int, private var includeEdge: Boolean) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.e(view) // item position
+        val position = parent.getChildAdapterPosition(view) // item position
         val layoutManager = parent.layoutManager as GridLayoutManager
         val span = layoutManager.spanSizeLookup.getSpanSize(position)
         // Items that span the full row get no offsets at all.

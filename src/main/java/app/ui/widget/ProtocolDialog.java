@@ -13,11 +13,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.permission.ViewIds;
-import app.account.AccountManager;
-import app.account.ProductUrlBuilder;
+import app.util.AccountManager;
+import app.util.ProductUrlBuilder;
 import app.network.UrlConfig;
-import app.util.DensityUtil;
-import app.util.FileUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.CleanUtils;
 
 import com.belvitia.fresh.R;
 
@@ -66,7 +66,7 @@ public final class ProtocolDialog extends BaseDialog {
             public final void onClick(View it) {
                 dismiss();
                 // Declining dismisses the dialog and then clears the cache.
-                FileUtils.clearCache();
+                CleanUtils.cleanInternalCache();
             }
         });
 
@@ -98,7 +98,7 @@ public final class ProtocolDialog extends BaseDialog {
             Intrinsics.throwNpe();
         }
         View decorView = it.getDecorView();
-        int dp32 = DensityUtil.dpToPx((float) 32);
+        int dp32 = SizeUtils.dp2px((float) 32);
         decorView.setPadding(dp32, 0, dp32, 0);
 
         WindowManager.LayoutParams lp = it.getAttributes();
@@ -133,12 +133,12 @@ public final class ProtocolDialog extends BaseDialog {
                     if (content.equals("《用户协议》")) {
                         // The page URL comes from an API key passed through ProductUrlBuilder with
                         // its defaults.
-                        AccountManager.INSTANCE.openWebPage(ProductUrlBuilder.buildUrl$default(ProductUrlBuilder.INSTANCE, UrlConfig.INSTANCE.getApiUrl("user_agreement"), null,2,null));
+                        AccountManager.INSTANCE.openUrl(ProductUrlBuilder.INSTANCE.build(UrlConfig.INSTANCE.getApiUrl("user_agreement")));
                     }
                     break;
                 case 2084890713:
                     if (content.equals("《隐私政策》")) {
-                        AccountManager.INSTANCE.openWebPage(ProductUrlBuilder.buildUrl$default(ProductUrlBuilder.INSTANCE, UrlConfig.INSTANCE.getApiUrl("privacy_note"), null,2,null));
+                        AccountManager.INSTANCE.openUrl(ProductUrlBuilder.INSTANCE.build(UrlConfig.INSTANCE.getApiUrl("privacy_note")));
                     }
                     break;
             }

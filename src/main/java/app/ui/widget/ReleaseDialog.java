@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.permission.ViewIds;
-import app.account.AccountManager;
-import app.util.DensityUtil;
+import app.util.AccountManager;
+import com.blankj.utilcode.util.SizeUtils;
 
 import com.belvitia.fresh.R;
 
@@ -40,6 +40,10 @@ public final class ReleaseDialog extends BaseDialog {
         Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
         TextView textView = (TextView) findViewById(ViewIds.confirm);
         textView.setOnClickListener(clickListener);
+    }
+
+    public ReleaseDialog(@NotNull Context context, @NotNull String title, @NotNull String content) {
+        this(context, title, content, null);
     }
 
     public ReleaseDialog(@NotNull Context context, @NotNull String title, @NotNull String content,
@@ -104,7 +108,7 @@ public final class ReleaseDialog extends BaseDialog {
             Intrinsics.throwNpe();
         }
         View decorView = it.getDecorView();
-        int dp32 = DensityUtil.dpToPx((float) 32);
+        int dp32 = SizeUtils.dp2px((float) 32);
         // Side padding of 32dp each side on the decor view keeps the full-width dialog off the
         // screen edges.
         decorView.setPadding(dp32, 0, dp32, 0);

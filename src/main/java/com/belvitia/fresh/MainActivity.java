@@ -23,16 +23,17 @@ import app.ui.cart.ShoppingCartFragment;
 import app.ui.cart.UpdateDialog;
 import app.ui.pager.FragmentListAdapter;
 import core.shop.app.util.ApiHelper;
-import core.shop.app.util.AppPreferences;
+import app.util.AppPreferences;
 
-import common.android.util.helper.Logger;
-import common.android.util.helper.StatusBarUtils;
-import common.android.util.helper.ToastUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.belvitia.fresh.bean.EmptyData;
 import com.belvitia.fresh.bean.UpdateInfo;
 import com.belvitia.fresh.ui.activity.LoginActivity;
@@ -186,7 +187,7 @@ public final class MainActivity extends BaseActivity {
                     break;
             }
             // The light status-bar flag is off only for tab 0.
-            StatusBarUtils.setLightStatusBar(MainActivity.this, tabPosition != 0);
+            BarUtils.setStatusBarLightMode(MainActivity.this, tabPosition != 0);
             ((NoScrollViewPager) findCachedViewById(ViewIds.mViewPager)).setCurrentItem(tabPosition, false);
         });
     }
@@ -238,7 +239,7 @@ public final class MainActivity extends BaseActivity {
         // A first press shows a toast and starts a two-second timer that disposes itself; a second
         // press before it fires exits through the default back handling.
         if (exitDisposable == null || exitDisposable.isDisposed()) {
-            ToastUtils.show(R.string.exit_confirm);
+            ToastUtils.showShort(R.string.exit_confirm);
             exitDisposable = Observable.just("")
                     .delay(2L, TimeUnit.SECONDS)
                     .subscribe(s -> {
@@ -274,13 +275,13 @@ public final class MainActivity extends BaseActivity {
             selectPagerTab();
         }
 
-        Logger.log("onNewIntent position=" + tabPosition);
+        LogUtils.d("onNewIntent position=" + tabPosition);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        UpdatePermissionsKt.onPermissionsResult(this, requestCode, grantResults);
+        UpdatePermissionsKt.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -290,6 +291,8 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        // Runs MainActivity$$ARouter$$Autowired: tabPosition from the "tab_position" extra.
+        ARouter.getInstance().inject(this);
         EventBus.getDefault().register(this);
         // The pager adapter must exist before the radio listener or the initial setCurrentItem can
         // switch pages.
@@ -299,9 +302,9 @@ public final class MainActivity extends BaseActivity {
         if (!TextUtils.isEmpty(AppPreferences.INSTANCE.getToken())) {
             ApiClient.INSTANCE.setToken(AppPreferences.INSTANCE.getToken());
         }
-        UpdatePermissionsKt.checkUpdateWithPermission(this);
+        UpdatePermissionsKt.checkUpdateWithPermissionCheck(this);
         ((NoScrollViewPager) findCachedViewById(ViewIds.mViewPager)).setCurrentItem(tabPosition, false);
-        StatusBarUtils.setLightStatusBar(this, false);
+        BarUtils.setStatusBarLightMode(this, false);
     }
 
 
@@ -321,13 +324,13 @@ public final class MainActivity extends BaseActivity {
                         ApiHelper.INSTANCE.handleResponse(res, new EmptyCallback() {
                             @Override
                             public void onSuccess(EmptyData data) {
-                                Logger.log("绑定Devicetoken成功! 开启推送功能!!!!!");
+                                LogUtils.d("绑定Devicetoken成功! 开启推送功能!!!!!");
                                 JPushInterface.resumePush(MainActivity.this);
                             }
 
                             @Override
                             public void onFailure(String error) {
-                                Logger.log("绑定Devicetoken失败 " + error);
+                                LogUtils.d("绑定Devicetoken失败 " + error);
                             }
                         });
                     },DeviceBindErrorHandler.INSTANCE);

@@ -1,11 +1,11 @@
 package com.belvitia.fresh.application;
 
 import app.callback.ResponseCallback;
-import app.data.AppPreferences;
-import app.data.ResponseHandler;
+import app.util.AppPreferences;
+import core.shop.app.util.ApiHelper;
 import app.network.UrlConfig;
 
-import c.d.a.a.l;
+import com.blankj.utilcode.util.LogUtils;
 
 import com.belvitia.fresh.bean.CommonConfig;
 import com.belvitia.fresh.bean.ResponseData;
@@ -17,19 +17,19 @@ public final class CommonConfigConsumer<T> implements Consumer<ResponseData<Comm
 
     @Override
     public final void accept(ResponseData<CommonConfig> responseData) {
-        ResponseHandler apiHelper = ResponseHandler.ApiHelper;
-        apiHelper.handle(responseData, new ResponseCallback<CommonConfig>() {
+        ApiHelper apiHelper = ApiHelper.INSTANCE;
+        apiHelper.handleResponse(responseData, new ResponseCallback<CommonConfig>() {
             @Override
             public void onSuccess(CommonConfig commonConfig) {
                 String webHost = commonConfig.getWebHost();
                 if (webHost != null) {
-                    l.b(new Object[]{"webHost=" + webHost});
+                    LogUtils.d(new Object[]{"webHost=" + webHost});
                     AppPreferences.INSTANCE.setWebHost(webHost);
                     UrlConfig.INSTANCE.setApiBaseUrl(webHost);
                 }
                 String imgHost = commonConfig.getImgHost();
                 if (imgHost != null) {
-                    l.b(new Object[]{"imgHost=" + imgHost});
+                    LogUtils.d(new Object[]{"imgHost=" + imgHost});
                     AppPreferences.INSTANCE.setImgHost(imgHost);
                     UrlConfig.INSTANCE.setImageBaseUrl(imgHost);
                 }
@@ -38,7 +38,7 @@ public final class CommonConfigConsumer<T> implements Consumer<ResponseData<Comm
 
             @Override
             public void onFailure(String str) {
-                l.b(new Object[]{"获取服务器公用配置失败:" + str});
+                LogUtils.d(new Object[]{"获取服务器公用配置失败:" + str});
             }
         });
     }

@@ -3,13 +3,20 @@ package com.belvitia.fresh.application;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
-import app.data.ResponseHandler;
+import core.shop.app.util.ApiHelper;
 import app.network.ApiClient;
-import app.storage.StoragePaths;
+import app.config.DownloadPaths;
 
-import c.a.a.a.d.a_2;
-import c.d.a.a.h_2;
-import c.d.a.a.l;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$address;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$main;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$mine;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$product;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$user;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -17,16 +24,25 @@ public final class MainApplication extends Application {
     public final void initJPush() {
         JPushInterface.init(this);
         JPushInterface.setDebugMode(false);
-        l.b(new Object[]{"" + JPushInterface.getRegistrationID(this) + ",uid=" + JPushInterface.getUdid(this)});
+        LogUtils.d(new Object[]{"" + JPushInterface.getRegistrationID(this) + ",uid=" + JPushInterface.getUdid(this)});
     }
 
     public final void initSdk() {
-        a_2.a(this);
+        ARouter.init(this);
+        // ARouter finds its route groups by scanning dex files, which a JVM run has none of: they are
+        // registered here, ARouter's own group (its autowired and interceptor services) with them.
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$address());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$app());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$main());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$mine());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$product());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$user());
     }
 
     @SuppressLint({"CheckResult"})
     public final void loadCommonConfig() {
-        ApiClient.ApiManager.getInstance().getCommonConfig().a(ResponseHandler.ApiHelper.transformer()).a(CommonConfigConsumer.INSTANCE, ErrorLogger.INSTANCE);
+        ApiClient.INSTANCE.getApiService().getConfig().compose(ApiHelper.INSTANCE.applySchedulers()).subscribe(CommonConfigConsumer.INSTANCE, ErrorLogger.INSTANCE);
     }
 
     @Override // android.app.Application
@@ -35,7 +51,7 @@ public final class MainApplication extends Application {
         initSdk();
         loadCommonConfig();
         initJPush();
-        boolean exists = h_2.a(StoragePaths.INSTANCE.getDownloadDir());
-        l.a(new Object[]{"PATH=" + StoragePaths.INSTANCE.getDownloadDir() + "" + exists});
+        boolean exists = FileUtils.createOrExistsDir(DownloadPaths.INSTANCE.getDownloadDir());
+        LogUtils.v(new Object[]{"PATH=" + DownloadPaths.INSTANCE.getDownloadDir() + "" + exists});
     }
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.event.MarkerThree;
-import app.data.AccountManager;
+import app.util.AccountManager;
 import app.ui.widget.ReleaseDialog;
 
-import c.d.a.a.a_2;
-import c.d.a.a.i_2;
-import c.d.a.a.l;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushInterface;
@@ -18,7 +18,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.belvitia.fresh.bean.PushBean;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,16 +27,16 @@ public final class JPushReceiver extends JPushMessageReceiver {
     @Override // cn.jpush.android.service.JPushMessageReceiver
     public void onRegister(Context context, String str) {
         super.onRegister(context, str);
-        l.b(new Object[]{"jiguang: id=" + str + " udid=" + JPushInterface.getUdid(context)});
+        LogUtils.d(new Object[]{"jiguang: id=" + str + " udid=" + JPushInterface.getUdid(context)});
     }
 
     @Override // cn.jpush.android.service.JPushMessageReceiver
     public void onMessage(Context context, CustomMessage customMessage) {
         super.onMessage(context, customMessage);
-        l.b(new Object[]{"jiguang onMessage:" + customMessage});
-        PushBean pushBean = i_2.a(customMessage.extra, PushBean.class);
-        l.b(new Object[]{"" + pushBean});
-        Activity topActivity = a_2.a();
+        LogUtils.d(new Object[]{"jiguang onMessage:" + customMessage});
+        PushBean pushBean = GsonUtils.fromJson(customMessage.extra, PushBean.class);
+        LogUtils.d(new Object[]{"" + pushBean});
+        Activity topActivity = ActivityUtils.getTopActivity();
         if (topActivity != null) {
             new ReleaseDialog(topActivity, pushBean.getTitle(), pushBean.getDesc(), pushBean.getUrl()).show();
         }
@@ -45,8 +45,8 @@ public final class JPushReceiver extends JPushMessageReceiver {
     @Override // cn.jpush.android.service.JPushMessageReceiver
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageArrived(context, notificationMessage);
-        c_2.d().a(new MarkerThree());
-        l.b(new Object[]{"jiguang onNotifyMessageArrived " + notificationMessage});
+        EventBus.getDefault().post(new MarkerThree());
+        LogUtils.d(new Object[]{"jiguang onNotifyMessageArrived " + notificationMessage});
     }
 
     @Override // cn.jpush.android.service.JPushMessageReceiver
@@ -59,10 +59,10 @@ public final class JPushReceiver extends JPushMessageReceiver {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        l.b(new Object[]{"" + str});
+        LogUtils.d(new Object[]{"" + str});
         if (str != null) {
-            AccountManager.INSTANCE.handleUrl(str);
+            AccountManager.INSTANCE.openUrl(str);
         }
-        l.b(new Object[]{"jiguang onNotifyMessageOpened " + notificationMessage});
+        LogUtils.d(new Object[]{"jiguang onNotifyMessageOpened " + notificationMessage});
     }
 }

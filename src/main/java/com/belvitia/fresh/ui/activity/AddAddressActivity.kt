@@ -17,10 +17,10 @@ import app.base.BaseActivity
 import app.callback.EmptyCallback
 import app.network.ApiClient
 import app.fresh.common.utils.AssetUtils
-import app.fresh.common.utils.ResponseHandler
+import core.shop.app.util.ApiHelper
 
-import c.d.a.a.d_2
-import c.d.a.a.t
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ToastUtils
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
@@ -74,11 +74,11 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
     private fun initTitleBar() {
         findViewById<TextView>(R.id.mTitle).text = "新建收货地址"
         findViewById<ImageView>(R.id.mBack).setOnClickListener       { finish() }
-        d_2.a(this, ContextCompat.getColor(this, R.color.bar_color))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bar_color))
         // The cast requires mTopBar's parent to be a LinearLayout; any other parent type throws
         // ClassCastException.
         val params = findViewById<RelativeLayout>(R.id.mTopBar).layoutParams as LinearLayout.LayoutParams
-        params.topMargin = d_2.a()
+        params.topMargin = BarUtils.getStatusBarHeight()
         findViewById<RelativeLayout>(R.id.mTopBar).layoutParams = params
     }
 
@@ -87,22 +87,22 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
         // Trimming first means whitespace-only input fails the emptiness check.
         val name = findViewById<EditText>(R.id.editName).text.trim().toString()
         if (TextUtils.isEmpty(name)) {
-            t.b("请输入收货人姓名")
+            ToastUtils.showShort("请输入收货人姓名")
             return
         }
         val phone = findViewById<EditText>(R.id.editPhone).text.trim().toString()
         if (TextUtils.isEmpty(phone)) {
-            t.b("请输入收货人手机号")
+            ToastUtils.showShort("请输入收货人手机号")
             return
         }
         val area = findViewById<EditText>(R.id.editArea).text.trim().toString()
         if (TextUtils.isEmpty(area)) {
-            t.b("请选择地区")
+            ToastUtils.showShort("请选择地区")
             return
         }
         val address = findViewById<EditText>(R.id.editAddress).text.trim().toString()
         if (TextUtils.isEmpty(address)) {
-            t.b("请填写详细地址")
+            ToastUtils.showShort("请填写详细地址")
             return
         }
         // this.address is the bean being edited, while the local address is the detail text. Null
@@ -110,12 +110,12 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
         if (this.address == null) {
             showLoading()
             ApiClient.apiService.addAddress(name, phone, area, address)
-                .compose(ResponseHandler.io_main())
+                .compose(ApiHelper.applySchedulers())
                 .subscribe({
-                    ResponseHandler.handleResponse(it, object : EmptyCallback() {
+                    ApiHelper.handleResponse(it, object : EmptyCallback {
                         override fun onSuccess(data: EmptyData) {
                             hideLoading()
-                            t.b("添加成功")
+                            ToastUtils.showShort("添加成功")
                             // RESULT_OK makes the address list reload.
                             setResult(Activity.RESULT_OK)
                             finish()
@@ -130,11 +130,11 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
             // The edit request sends the id of the bean passed in, so that entry is the one
             // updated.
             ApiClient.apiService.editAddress(this.address!!.id, name, phone, area, address)
-                .compose(ResponseHandler.io_main())
+                .compose(ApiHelper.applySchedulers())
                 .subscribe({
-                    ResponseHandler.handleResponse(it, object : EmptyCallback() {
+                    ApiHelper.handleResponse(it, object : EmptyCallback {
                         override fun onSuccess(data: EmptyData) {
-                            t.b("修改成功")
+                            ToastUtils.showShort("修改成功")
                             setResult(Activity.RESULT_OK)
                             finish()
                         }
@@ -193,12 +193,12 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
         val picker = OptionsPickerBuilder(this) { options1, option2, options3, v ->
             findViewById<EditText>(R.id.editArea).setText(provinceNames[options1] + cityNames[options1][option2] + districtNames[options1][option2][options3])
         }
-            .a("省市区")
-            .b(Color.BLACK)
-            .c(Color.BLACK)
-            .a(20)
+            .setTitleText("省市区")
+            .setDividerColor(Color.BLACK)
+            .setTextColorCenter(Color.BLACK)
+            .setContentTextSize(20)
             .build<String>()
-        picker.a(provinceNames, cityNames, districtNames)
-        picker.m()
+        picker.setPicker(provinceNames, cityNames, districtNames)
+        picker.show()
     }
 }

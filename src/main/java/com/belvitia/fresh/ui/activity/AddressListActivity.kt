@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.callback.ListCallback
 import app.network.ApiClient
-import app.fresh.common.utils.ResponseHandler
+import core.shop.app.util.ApiHelper
 
-import c.d.a.a.d_2
+import com.blankj.utilcode.util.BarUtils
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.belvitia.fresh.R
@@ -75,19 +75,19 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
     private fun initTitleBar() {
         findViewById<TextView>(R.id.mTitle).text = "收货地址"
         findViewById<ImageView>(R.id.mBack).setOnClickListener       { finish() }
-        d_2.a(this, ContextCompat.getColor(this, R.color.bar_color))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bar_color))
         val params = findViewById<RelativeLayout>(R.id.mTopBar).layoutParams as RelativeLayout.LayoutParams
         //设置状态栏高度
-        params.topMargin = d_2.a()
+        params.topMargin = BarUtils.getStatusBarHeight()
         findViewById<RelativeLayout>(R.id.mTopBar).layoutParams = params
     }
 
     @SuppressLint("CheckResult")
     private fun loadAddresses() {
         ApiClient.apiService.addressList
-            .compose(ResponseHandler.io_main())
+            .compose(ApiHelper.applySchedulers())
             .subscribe({
-                ResponseHandler.handleResponse(it, object : ListCallback<AddressBean>() {
+                ApiHelper.handleResponse(it, object : ListCallback<AddressBean> {
                     override fun onSuccess(data: ListData<AddressBean>) {
                         // An empty result only reveals the placeholder; setNewData is not called
                         // in that case.

@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import c.d.a.a.d_2
-import c.d.a.a.f_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
@@ -27,21 +27,21 @@ import com.belvitia.fresh.bean.OrderProductBean
 import app.callback.ResponseCallback
 import app.network.ApiClient
 import app.network.UrlConfig
-import com.belvitia.fresh.util.AccountManager
-import com.belvitia.fresh.util.AppPreferences
-import com.belvitia.fresh.util.CartManager
-import com.belvitia.fresh.util.ImageLoader
-import com.belvitia.fresh.util.PaymentHelper
-import com.belvitia.fresh.util.PriceFont
-import com.belvitia.fresh.util.ProductUrlBuilder
-import com.belvitia.fresh.util.ResponseHandler
+import app.util.AccountManager
+import app.util.AppPreferences
+import app.shop.core.util.CartManager
+import app.shop.core.util.ImageLoader
+import app.util.PaymentManager
+import app.shop.core.util.PriceFont
+import app.util.ProductUrlBuilder
+import core.shop.app.util.ApiHelper
 import kotlinx.android.synthetic.main.activity_create_order.*
 
 /**
  * 创建订单
  */
 @Route(path = "/product/settle")
-class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentHelper.PaymentCallback {
+class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentManager.PaymentListener {
     // Null when the screen is opened for an earlier order; the products are then loaded by order
     // id.
     var products: ArrayList<OrderProductBean>? = null
@@ -82,9 +82,9 @@ class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentHelper.
     private fun initTitleBar() {
         mTitle.text = "确认订单"
         mBack.setOnClickListener { finish() }
-        d_2.a(this, ContextCompat.getColor(this, R.color.bar_color))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bar_color))
         val params = mTopBar.layoutParams as RelativeLayout.LayoutParams
-        params.topMargin = d_2.a()
+        params.topMargin = BarUtils.getStatusBarHeight()
         mTopBar.layoutParams = params
     }
 
@@ -95,7 +95,7 @@ class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentHelper.
         var index = 0
         products!!.forEach {
             val productItem = LayoutInflater.from(this).inflate(R.layout.order_product_item, null)
-            ImageLoader.loadImage(this, UrlConfig.getImageUrl(it.icon), productItem.findViewById<ImageView>(R.id.productImg), null)
+            ImageLoader.load(this, UrlConfig.getImageUrl(it.icon), productItem.findViewById<ImageView>(R.id.productImg), null)
             val productName = productItem.findViewById<TextView>(R.id.productName)
             productName.text = it.name
             val productCount = productItem.findViewById<TextView>(R.id.productCount)
@@ -104,25 +104,25 @@ class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentHelper.
             productPrice.text = String.format("￥%s", it.price)
             // The growing index keeps items in list order ahead of any children already in the
             // layout. The -1 width fills the parent.
-            productLayout.addView(productItem, index, ViewGroup.LayoutParams(-1, f_2.a(65f)))
+            productLayout.addView(productItem, index, ViewGroup.LayoutParams(-1, SizeUtils.dp2px(65f)))
             total += it.price.toFloat() * it.count
             index++
         }
         // The fee string is shown as stored, while both totals are formatted to two decimals.
-        transitFee.text = String.format("￥%s", AppPreferences.PriceFormatter.transitFee())
+        transitFee.text = String.format("￥%s", AppPreferences.getDeliveryFee())
         totalPrice.text = String.format("￥%.2f", total)
-        totalAmount = total + AppPreferences.PriceFormatter.transitFee().toFloat()
-        orderTotalPrice.typeface = PriceFont.typeface()
-        orderTotalPrice.text = PriceFont.applyFormat(this, String.format("%.2f", totalAmount))
+        totalAmount = total + AppPreferences.getDeliveryFee().toFloat()
+        orderTotalPrice.typeface = PriceFont.getTypeface()
+        orderTotalPrice.text = PriceFont.format(this, String.format("%.2f", totalAmount))
     }
 
     @SuppressLint("CheckResult")
     private fun loadOrderDetail(orderId: Int) {
         showLoading()
-        ApiClient.service.orderDetail(orderId)
-                .compose(ResponseHandler.schedulers())
+        ApiClient.apiService.getAgainOrder(orderId)
+                .compose(ApiHelper.applySchedulers())
                 .subscribe({
-                    ResponseHandler.handle(it, object : ResponseCallback<OrderAaginBean>() {
+                    ApiHelper.handleResponse(it, object : ResponseCallback<OrderAaginBean> {
                         override fun onSuccess(data: OrderAaginBean) {
                             hideLoading()
                             products = data.products
@@ -166,7 +166,7 @@ class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentHelper.
         val params = JsonObject().apply {
             addProperty("address_id", addressId!!)
             addProperty("amount", totalAmount)
-            addProperty("transit_fee", AppPreferences.PriceFormatter.transitFee().toFloat())
+            addProperty("transit_fee", AppPreferences.getDeliveryFee().toFloat())
             add("products", productsNode)
             if (!TextUtils.isEmpty(comment)) {
                 addProperty("comment", comment)
@@ -175,10 +175,10 @@ class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentHelper.
         if (null == addressId) {
             return
         }
-        ApiClient.service.createOrder(params)
-                .compose(ResponseHandler.schedulers())
+        ApiClient.apiService.createOrder(params)
+                .compose(ApiHelper.applySchedulers())
                 .subscribe({
-                    ResponseHandler.handle(it, object : ResponseCallback<OrderIdBean>() {
+                    ApiHelper.handleResponse(it, object : ResponseCallback<OrderIdBean> {
                         // Failure leaves orderId null, so the next confirm submits again.
                         override fun onFailure(error: String) = Unit
 
@@ -188,7 +188,7 @@ class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentHelper.
                             orderId = data.orderId
                             // Cart items are removed only after the server has accepted the order.
                             CartManager.removeProducts(productIds)
-                            PaymentHelper.instance().pay(this@CreateOrderActivity, orderId!!, totalAmount, this@CreateOrderActivity)
+                            PaymentManager.getInstance().pay(this@CreateOrderActivity, orderId!!, totalAmount.toString(), this@CreateOrderActivity)
                         }
                     })
                 }, { it.printStackTrace() })
@@ -215,7 +215,7 @@ class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentHelper.
                     123)
             R.id.confirmOrder -> {
                 if (null != orderId) {
-                    PaymentHelper.instance().pay(this, orderId!!, totalAmount, this)
+                    PaymentManager.getInstance().pay(this, orderId!!, totalAmount.toString(), this)
                 } else {
                     submitOrder()
                 }
@@ -230,12 +230,12 @@ class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentHelper.
         finish()
     }
 
-    override fun onPayFailure() {
+    override fun onPayFailed() {
         // Without a created order there is no detail page to open, so the screen stays.
         if (null == orderId) return
         // A failed payment leaves the order unpaid; its detail page is opened and this screen
         // closes.
-        AccountManager.navigate(ProductUrlBuilder.build(UrlConfig.getApiUrl("order_detail?order_id=" + orderId)))
+        AccountManager.openUrl(ProductUrlBuilder.build(UrlConfig.getApiUrl("order_detail?order_id=" + orderId)))
         finish()
     }
 }

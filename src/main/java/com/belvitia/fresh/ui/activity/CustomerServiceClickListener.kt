@@ -11,8 +11,8 @@ import app.util.ProductUrlBuilder
  */
 object CustomerServiceClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
-        AccountManager.goTo(
-            ProductUrlBuilder.buildWebUrl(UrlConfig.getApiUrl("customer_service"))
+        AccountManager.openUrl(
+            ProductUrlBuilder.build(UrlConfig.getApiUrl("customer_service"))
         )
     }
 }

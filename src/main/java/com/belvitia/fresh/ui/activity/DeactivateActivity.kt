@@ -3,15 +3,15 @@ package com.belvitia.fresh.ui.activity
 import android.annotation.SuppressLint
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import c.d.a.a.c_2
-import c.d.a.a.d_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
 import com.belvitia.fresh.R
 import app.base.BaseActivity
 import com.belvitia.fresh.bean.EmptyData
 import app.callback.EmptyCallback
 import app.network.ApiClient
-import com.belvitia.fresh.util.AppPreferences
-import com.belvitia.fresh.util.ResponseHandler
+import app.util.AppPreferences
+import core.shop.app.util.ApiHelper
 import app.ui.widget.ReleaseDialog
 import kotlinx.android.synthetic.main.activity_deactivate_layout.*
 
@@ -32,9 +32,9 @@ class DeactivateActivity : BaseActivity() {
     private fun initTitleBar() {
         mTitle.text = "注销帐号"
         mBack.setOnClickListener { finish() }
-        d_2.a(this, ContextCompat.getColor(this, R.color.bar_color))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bar_color))
         val params = mTopBar.layoutParams as LinearLayout.LayoutParams
-        params.topMargin = d_2.a()
+        params.topMargin = BarUtils.getStatusBarHeight()
         mTopBar.layoutParams = params
     }
 
@@ -52,16 +52,16 @@ class DeactivateActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun requestDeactivation() {
         showLoading()
-        ApiClient.service.deactivate()
-                .compose(ResponseHandler.schedulers())
+        ApiClient.apiService.deleteAccount()
+                .compose(ApiHelper.applySchedulers())
                 .subscribe({
-                    ResponseHandler.handleEmpty(it, object : EmptyCallback() {
+                    ApiHelper.handleResponse(it, object : EmptyCallback {
                         override fun onSuccess(data: EmptyData) {
                             hideLoading()
                             // Stored preferences are cleared only after the server confirms the
                             // deactivation.
                             AppPreferences.PriceFormatter.clear()
-                            c_2.a()
+                            AppUtils.relaunchApp()
                         }
 
                         override fun onFailure(error: String) {
@@ -75,7 +75,7 @@ class DeactivateActivity : BaseActivity() {
                     it.printStackTrace()
                     // Network errors go to the shared error handling after the loading indicator
                     // is hidden.
-                    ResponseHandler.handleError()
+                    ApiHelper.handleError()
                 })
     }
 }

@@ -15,27 +15,26 @@ import androidx.core.content.ContextCompat
 import app.permission.ViewIds
 import app.base.BaseActivity
 import app.callback.ResponseCallback
-import app.core.common.data.AppPreferences
-import app.core.common.data.ImageHelper
-import app.core.common.data.ResponseHandler
+import app.util.AppPreferences
+import core.shop.app.util.ApiHelper
 import app.network.DisposableManager
-import app.core.common.network.HttpManager
+import app.network.ApiClient
 import app.network.ImageLoader
 import app.network.UrlConfig
-import app.core.common.ui.activity.EditUserInfoActivityPermissionsDispatcher
+import app.permission2.ChooseImagePermissionsKt
 import app.core.common.upload.UploadCallback
 import app.core.common.upload.UploadTask
-import c.d.a.a.d_2
-import c.d.a.a.j_2
-import c.d.a.a.l
-import c.d.a.a.o
-import c.d.a.a.t
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.belvitia.fresh.R
 import com.belvitia.fresh.bean.LoginInfo
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import j.a.a_2
+import permissions.dispatcher.PermissionRequest
 
 /**
  * 类说明:修改用户信息
@@ -70,18 +69,18 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
         val mTitle = findViewById<TextView>(ViewIds.mTitle)
         mTitle.text = getString(R.string.user_info)
         findViewById<ImageView>(ViewIds.mBack).setOnClickListener { onBackPressed() }
-        d_2.a(this, ContextCompat.getColor(this, R.color.bar_color))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bar_color))
         // The cast assumes the top bar sits in a LinearLayout, and throws ClassCastException
         // otherwise. The params are assigned back so the new top margin takes effect.
         val params = findViewById<RelativeLayout>(ViewIds.mTopBar).layoutParams as LinearLayout.LayoutParams
-        params.topMargin = d_2.a()
+        params.topMargin = BarUtils.getStatusBarHeight()
         findViewById<RelativeLayout>(ViewIds.mTopBar).layoutParams = params
     }
 
 
     fun showStoragePermissionTip() {
-        t.a(getString(R.string.request_permission_storage))
-        o.b()
+        ToastUtils.showLong(getString(R.string.request_permission_storage))
+        PermissionUtils.launchAppDetailsSettings()
     }
 
 
@@ -89,13 +88,13 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
     private fun initClickListeners() {
         // The picker opens through the permission dispatcher, not directly, so storage permission
         // is checked first.
-        findViewById<LinearLayout>(ViewIds.avatarArea).setOnClickListener { EditUserInfoActivityPermissionsDispatcher.chooseImageWithPermissionCheck(this) }
+        findViewById<LinearLayout>(ViewIds.avatarArea).setOnClickListener { ChooseImagePermissionsKt.chooseImageWithPermissionCheck(this) }
         findViewById<TextView>(ViewIds.mCommitButton).setOnClickListener { saveNickNameAndAvatar() }
-        findViewById<LinearLayout>(ViewIds.container).setOnClickListener { j_2.a(findViewById<EditText>(ViewIds.mNickName)) }
+        findViewById<LinearLayout>(ViewIds.container).setOnClickListener { KeyboardUtils.hideSoftInput(findViewById<EditText>(ViewIds.mNickName)) }
         findViewById<LinearLayout>(ViewIds.nickNameArea).setOnClickListener {
             findViewById<EditText>(ViewIds.mNickName).requestFocus()
             findViewById<EditText>(ViewIds.mNickName).isCursorVisible = true
-            j_2.c(this)
+            KeyboardUtils.showSoftInput(this)
         }
     }
 
@@ -103,7 +102,7 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
      * 存储权限拒绝
      */
     fun onStoragePermissionRefused() {
-        t.a(R.string.refuse_storage_permision)
+        ToastUtils.showLong(R.string.refuse_storage_permision)
     }
 
 
@@ -111,9 +110,9 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
     private fun loadUserInfo() {
         AppPreferences.PriceFormatter.getAvatar()?.let {
             val imgUrl = UrlConfig.getImageUrl(it)
-            ImageHelper.loadImage(this, imgUrl, findViewById(ViewIds.mHead), R.drawable.default_avatar)
+            app.shop.core.util.ImageLoader.load(this, imgUrl, findViewById(ViewIds.mHead), R.drawable.default_avatar)
         }
-        findViewById<TextView>(ViewIds.mAccountText).text = AppPreferences.PriceFormatter.getAccountName()
+        findViewById<TextView>(ViewIds.mAccountText).text = AppPreferences.account
         findViewById<EditText>(ViewIds.mNickName).setText(AppPreferences.PriceFormatter.getNickName())
         // Kept for the comparison in saveNickNameAndAvatar. An unchanged nickname is then sent as
         // null.
@@ -147,8 +146,8 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
     /**
      * 进行权限请求
      */
-    fun handlePermissionRequest(request: a_2) {
-        request.a()
+    fun handlePermissionRequest(request: PermissionRequest) {
+        request.proceed()
     }
 
     /**
@@ -156,7 +155,7 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
      */
     private fun uploadAvatar(localPath: String) {
         showLoading()
-        l.b("上传的地址:" + localPath)
+        LogUtils.d("上传的地址:" + localPath)
         val uploadTask = UploadTask(localPath, this)
         uploadTask.upload()
     }
@@ -181,8 +180,8 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
         // Posted to the UI thread before the loading view is hidden or a toast is shown.
         runOnUiThread {
             hideLoading()
-            t.a(R.string.upload_failed)
-            l.b("上传图片失败:localPath=$localPath,remoteKey=$remoteKey,des=$errorMessage")
+            ToastUtils.showLong(R.string.upload_failed)
+            LogUtils.d("上传图片失败:localPath=$localPath,remoteKey=$remoteKey,des=$errorMessage")
         }
     }
 
@@ -192,14 +191,14 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
     private fun updateUserInfo(avatar: String?, nickName: String?) {
         showLoading()
         // Kept in disposables so onDestroy can clear the request while it is still pending.
-        disposables.add(HttpManager.INSTANCE.updateUserInfo(avatar, nickName)
-                .compose(ResponseHandler.ApiHelper.transformer())
+        disposables.add(ApiClient.apiService.editInfo(avatar, nickName)
+                .compose(ApiHelper.applySchedulers())
                 .subscribe({
-                    ResponseHandler.ApiHelper.handleResponse(it, object : ResponseCallback<LoginInfo> {
+                    ApiHelper.handleResponse(it, object : ResponseCallback<LoginInfo> {
                         override fun onSuccess(data: LoginInfo) {
                             hideLoading()
                             AppPreferences.PriceFormatter.saveLoginInfo(data)
-                            t.b(getString(R.string.update_user_info_success))
+                            ToastUtils.showShort(getString(R.string.update_user_info_success))
                             // Sets RESULT_OK so the caller can tell the info changed, then closes
                             // the screen.
                             setResult(Activity.RESULT_OK)
@@ -208,13 +207,13 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
 
                         override fun onFailure(error: String) {
                             hideLoading()
-                            l.b("更新用户信息失败:$error")
+                            LogUtils.d("更新用户信息失败:$error")
                         }
                     })
                 }) {
                     hideLoading()
                     it.printStackTrace()
-                    ResponseHandler.ApiHelper.handleNetError()
+                    ApiHelper.handleError()
                 })
 
     }
@@ -227,7 +226,7 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
         val avatarUri1=avatarUri
         // An empty nickname is rejected before any upload or request.
         if (TextUtils.isEmpty(nickName)) {
-            t.a(R.string.username_empty)
+            ToastUtils.showLong(R.string.username_empty)
         } else if (avatarUri1 != null || nickName != originalNickName) {
             val finalAvatar = avatarUri1 ?: Uri.EMPTY
             val finalNickName = if (nickName == originalNickName) null else nickName
@@ -235,13 +234,13 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
             if (finalAvatar == Uri.EMPTY) updateUserInfo(null, finalNickName)
             else {
                 val filePath = finalAvatar?.let { getRealPathFromUri(it, null, null) }
-                l.b("filePath=$filePath")
+                LogUtils.d("filePath=$filePath")
                 if (filePath != null) {
                     // The request is sent later, from onUploadSuccess, with the uploaded key.
                     uploadAvatar(filePath)
                 } else throw NullPointerException()
             }
-        } else t.a(R.string.no_change_yet)
+        } else ToastUtils.showLong(R.string.no_change_yet)
     }
 
 
@@ -259,7 +258,7 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
         super.onDestroy()
         // Clears the subscriptions collected in disposables so none of them runs after destroy.
         disposables.clear()
-        j_2.a(this)
+        KeyboardUtils.fixSoftInputLeaks(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -269,7 +268,7 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
             val result = Matisse.obtainResult(data)
             if (result.size == 1) {
                 avatarUri = result[0]
-                avatarUri?.let { ImageHelper.loadImage(this, it, findViewById(ViewIds.mHead), R.drawable.default_avatar) }
+                avatarUri?.let { app.shop.core.util.ImageLoader.load(this, it, findViewById(ViewIds.mHead), R.drawable.default_avatar) }
             }
         }
     }
@@ -280,6 +279,6 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults) // NOTE: delegate the permission handling to the dispatcher
-        EditUserInfoActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        ChooseImagePermissionsKt.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 }

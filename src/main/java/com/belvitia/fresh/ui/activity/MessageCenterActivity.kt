@@ -12,7 +12,7 @@ import app.base.BaseFragment
 import app.core.common.ui.cart.CartFragment
 import app.ui.pager.TitledFragmentAdapter
 import com.belvitia.fresh.ui.notice.NoticeFragment
-import c.d.a.a.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.belvitia.fresh.R
 import com.belvitia.fresh.ui.cutomer.NoScrollViewPager
@@ -28,9 +28,9 @@ class MessageCenterActivity : BaseActivity() {
     private fun initTitleBar() {
         findViewById<TextView>(ViewIds.mTitle).text = "消息中心"
         findViewById<ImageView>(ViewIds.mBack).setOnClickListener { onBackPressed() }
-        d_2.a(this, ContextCompat.getColor(this, R.color.bar_color))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bar_color))
         val params = findViewById<RelativeLayout>(ViewIds.mTopBar).layoutParams as LinearLayout.LayoutParams
-        params.topMargin = d_2.a()
+        params.topMargin = BarUtils.getStatusBarHeight()
         findViewById<RelativeLayout>(ViewIds.mTopBar).layoutParams = params
     }
 

@@ -14,7 +14,7 @@ object NativeJumpHandler : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction?) {
         if (!TextUtils.isEmpty(data)) {
             LogUtils.d("Js 请求跳转Native:$data")
-            AccountManager.navigate(data!!)
+            AccountManager.openUrl(data)
         }
     }
 }

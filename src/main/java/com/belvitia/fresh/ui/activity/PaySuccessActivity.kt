@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.permission.ViewIds
 import app.base.BaseActivity
-import app.core.common.data.AccountManager
-import app.core.common.data.ProductUrlBuilder
+import app.util.AccountManager
+import app.util.ProductUrlBuilder
 import app.network.UrlConfig
-import c.d.a.a.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.belvitia.fresh.R
 
 /**
@@ -26,9 +26,9 @@ class PaySuccessActivity : BaseActivity() {
         findViewById<TextView>(ViewIds.mTitle).text = "支付成功"
         // Back finishes the screen directly instead of going through onBackPressed.
         findViewById<ImageView>(ViewIds.mBack).setOnClickListener { finish() }
-        d_2.a(this, ContextCompat.getColor(this, R.color.bar_color))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bar_color))
         val params = findViewById<RelativeLayout>(ViewIds.mTopBar).layoutParams as LinearLayout.LayoutParams
-        params.topMargin = d_2.a()
+        params.topMargin = BarUtils.getStatusBarHeight()
         findViewById<RelativeLayout>(ViewIds.mTopBar).layoutParams = params
     }
 

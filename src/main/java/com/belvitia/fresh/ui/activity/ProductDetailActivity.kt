@@ -5,15 +5,15 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.callback.ResponseCallback
-import app.fresh.core.network.ApiManager
+import app.network.ApiClient
 import app.network.UrlConfig
-import app.fresh.core.util.AccountManager
-import app.fresh.core.util.AppPreferences
-import app.fresh.core.util.CartManager
-import app.fresh.core.util.ProductUrlBuilder
-import app.fresh.core.util.ResponseHandler
-import c.d.a.a.d_2
-import c.d.a.a.l
+import app.util.AccountManager
+import app.util.AppPreferences
+import app.shop.core.util.CartManager
+import app.util.ProductUrlBuilder
+import core.shop.app.util.ApiHelper
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.belvitia.fresh.R
@@ -56,7 +56,7 @@ class ProductDetailActivity : WebViewActivity() {
         loadProductDetail()
         // Not logged in: open the login page instead of adding to the cart.
         addShoppingCart.setOnClickListener({ v ->
-            if (!AppPreferences.isLogin()) {
+            if (!AppPreferences.isLoggedIn()) {
                 AccountManager.openUrl(ProductUrlBuilder.loginUrl())
                 return@setOnClickListener
             }
@@ -69,19 +69,19 @@ class ProductDetailActivity : WebViewActivity() {
             }
         })
         shoppingCartIcon.setOnClickListener({ v ->
-            if (!AppPreferences.isLogin()) {
+            if (!AppPreferences.isLoggedIn()) {
                 AccountManager.openUrl(ProductUrlBuilder.loginUrl())
                 return@setOnClickListener
             }
-            AccountManager.openPage(this@ProductDetailActivity, ProductUrlBuilder.buildUrl(3))
+            AccountManager.openUrl(ProductUrlBuilder.buildUrl(3))
         })
     }
 
     override fun setupTopBar() {
-        d_2.a(this,
+        BarUtils.setStatusBarColor(this,
         ContextCompat.getColor(this, R.color.white))
         val layoutParams = mWebView.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.topMargin = d_2.a()
+        layoutParams.topMargin = BarUtils.getStatusBarHeight()
         // Reassigning layoutParams is what applies the new top margin; changing the object alone
         // does not.
         mWebView.layoutParams = layoutParams
@@ -93,14 +93,14 @@ class ProductDetailActivity : WebViewActivity() {
     @SuppressLint("CheckResult")
     private fun loadProductDetail() {
         showLoading()
-        val observable = ApiManager.getService().getProductDetail(productId)
+        val observable = ApiClient.apiService.getProductDetail(productId)
         // Kept so onDestroy can dispose the request and stop callbacks after the page is gone.
         disposable = observable
-                .compose(ResponseHandler.rxTransformer())
+                .compose(ApiHelper.applySchedulers())
                 .subscribe(Consumer { responseData ->
-                    ResponseHandler.handle(responseData, object : ResponseCallback<ProductBean> {
+                    ApiHelper.handleResponse(responseData, object : ResponseCallback<ProductBean> {
                         override fun onSuccess(data: ProductBean) {
-                            l.b("获取商品详情成功")
+                            LogUtils.d("获取商品详情成功")
                             hideLoading()
                             // From here on, add-to-cart works on this bean.
                             product = data
@@ -108,14 +108,14 @@ class ProductDetailActivity : WebViewActivity() {
 
                         override fun onFailure(error: String) {
                             hideLoading()
-                            l.b("error=" + error)
+                            LogUtils.d("error=" + error)
                         }
                     })
                 }, Consumer {
                     // A transport error must also hide the loading view, or it stays on screen.
                     hideLoading()
                     it.printStackTrace()
-                    ResponseHandler.handleError()
+                    ApiHelper.handleError()
                 })
     }
 
@@ -123,7 +123,7 @@ class ProductDetailActivity : WebViewActivity() {
      * 更新购物车角标
      */
     private fun updateCartCount() {
-        val count = CartManager.getCount(productId)
+        val count = CartManager.getNumber(productId)
         // A zero count hides the badge, but its text is still set to "0".
         shoppingCartCount.visibility = if (count == 0) View.GONE else View.VISIBLE
         shoppingCartCount.text = count.toString()

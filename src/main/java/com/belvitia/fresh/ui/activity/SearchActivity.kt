@@ -12,20 +12,20 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.BaseActivity
 import app.callback.ListCallback
-import app.fresh.core.network.ApiManager
+import app.network.ApiClient
 import app.ui.widget.GridSpacingItemDecoration
-import app.fresh.core.util.AccountManager
-import app.fresh.core.util.AppPreferences
-import app.fresh.core.util.CartManager
-import app.fresh.core.util.ProductUrlBuilder
-import app.fresh.core.util.ResponseHandler
-import c.d.a.a.d_2
-import c.d.a.a.e_2
-import c.d.a.a.f_2
-import c.d.a.a.j_2
-import c.d.a.a.l
-import c.d.a.a.t
-import c.n.a.a.k.b_2
+import app.util.AccountManager
+import app.util.AppPreferences
+import app.shop.core.util.CartManager
+import app.util.ProductUrlBuilder
+import core.shop.app.util.ApiHelper
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.belvitia.fresh.R
 import com.belvitia.fresh.bean.GroupProductBean
@@ -55,8 +55,8 @@ class SearchActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        e_2.a(cancelButton, 0.5F)
-        e_2.a(clearHistory, 0.5F)
+        ClickUtils.applyPressedViewAlpha(cancelButton, 0.5F)
+        ClickUtils.applyPressedViewAlpha(clearHistory, 0.5F)
         adjustTitleBar()
         setupSearchBar()
     }
@@ -66,9 +66,9 @@ class SearchActivity : BaseActivity() {
      * 调整title
      */
     private fun adjustTitleBar() {
-        d_2.a(this, ContextCompat.getColor(this, R.color.white))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white))
         val layoutParams = titleBar.layoutParams as LinearLayout.LayoutParams
-        layoutParams.topMargin = d_2.a()
+        layoutParams.topMargin = BarUtils.getStatusBarHeight()
         titleBar.layoutParams = layoutParams
     }
 
@@ -86,14 +86,14 @@ class SearchActivity : BaseActivity() {
                     return@setOnEditorActionListener false
                 }
                 AppPreferences.saveSearchHistory(content)
-                j_2.a(view)
+                KeyboardUtils.hideSoftInput(view)
                 keyword = content
                 showSearchResults()
                 return@setOnEditorActionListener true
             }
             return@setOnEditorActionListener false
         }
-        j_2.b(searchEditText)
+        KeyboardUtils.showSoftInput(searchEditText)
         cancelButton.setOnClickListener { _: View ->
             finish()
         }
@@ -134,8 +134,8 @@ class SearchActivity : BaseActivity() {
         historyTagFlow.visibility = View.GONE
         historyLayout.visibility = View.GONE
         emptyHint.visibility = View.VISIBLE
-        productRecyclerView.i(0)
-        productRefresh.a(b_2 { refreshLayout ->
+        productRecyclerView.scrollToPosition(0)
+        productRefresh.setOnLoadMoreListener(OnLoadMoreListener { refreshLayout ->
             firstPage = false
             loadRecommendProducts()
         })
@@ -159,10 +159,10 @@ class SearchActivity : BaseActivity() {
             productRefresh.visibility = View.VISIBLE
             setupRecyclerView()
         } else {
-            productRecyclerView.i(0)
+            productRecyclerView.scrollToPosition(0)
         }
         // The load-more listener is replaced on every search, so paging follows the current mode.
-        productRefresh.a(b_2 { refreshLayout ->
+        productRefresh.setOnLoadMoreListener(OnLoadMoreListener { refreshLayout ->
             firstPage = false
             searchProducts()
         })
@@ -179,11 +179,11 @@ class SearchActivity : BaseActivity() {
     private fun setupRecyclerView() {
         productRecyclerView.adapter = productAdapter
         productRecyclerView.layoutManager = GridLayoutManager(this, 2)
-        productRecyclerView.a(GridSpacingItemDecoration(2,
-                f_2.a(12f), f_2.a(12f), true))
+        productRecyclerView.addItemDecoration(GridSpacingItemDecoration(2,
+                SizeUtils.dp2px(12f), SizeUtils.dp2px(12f), true))
         productAdapter.setOnItemClickListener { adapter, view, position ->
             val product = productAdapter.getItem(position)!!
-            AccountManager.openUrl(ProductUrlBuilder.productUrl(product.id))
+            AccountManager.openUrl(ProductUrlBuilder.buildProductUrl(product.id))
         }
         productAdapter.setOnItemChildClickListener { adapter, view, position ->
             val groupBean = productAdapter.getItem(position)
@@ -194,7 +194,7 @@ class SearchActivity : BaseActivity() {
                         groupBean.desc, discountPrice = groupBean.discountPrice,
                         originPrice = groupBean.originPrice)
                 CartManager.addToCart(1, productBean)
-                t.b("成功添加购物车")
+                ToastUtils.showShort("成功添加购物车")
             }
         }
     }
@@ -204,11 +204,11 @@ class SearchActivity : BaseActivity() {
      */
     @SuppressLint("CheckResult")
     fun loadRecommendProducts() {
-        val service = ApiManager.getService()
+        val service = ApiClient.apiService
         service.getRecommends(cursor)
-                .compose(ResponseHandler.rxTransformer())
+                .compose(ApiHelper.applySchedulers())
                 .subscribe(io.reactivex.functions.Consumer { responseData ->
-                    ResponseHandler.handleList(responseData, object : ListCallback<GroupProductBean> {
+                    ApiHelper.handleResponse(responseData, object : ListCallback<GroupProductBean> {
                         override fun onSuccess(data: ListData<GroupProductBean>) {
                             hideLoading()
                             // The cursor is saved before branching, so the next load-more
@@ -216,28 +216,28 @@ class SearchActivity : BaseActivity() {
                             cursor = data.cursor
                             if (firstPage) {
                                 productAdapter.setNewData(data.dataList)
-                                productRefresh?.d()
+                                productRefresh?.finishRefresh()
                             } else {
                                 productAdapter.addData(data.dataList)
-                                productRefresh?.b()
+                                productRefresh?.finishLoadMore()
                             }
                         }
 
                         override fun onFailure(error: String) {
-                            l.b("拉取数据失败!")
+                            LogUtils.d("拉取数据失败!")
                             // Both finish calls run because either a refresh or a load-more may be
                             // pending.
-                            productRefresh?.d()
-                            productRefresh?.b()
+                            productRefresh?.finishRefresh()
+                            productRefresh?.finishLoadMore()
                             hideLoading()
                         }
                     })
                 }, io.reactivex.functions.Consumer {
                     it.printStackTrace()
                     hideLoading()
-                    ResponseHandler.handleError()
-                    productRefresh?.d()
-                    productRefresh?.b()
+                    ApiHelper.handleError()
+                    productRefresh?.finishRefresh()
+                    productRefresh?.finishLoadMore()
                 })
     }
 
@@ -251,11 +251,11 @@ class SearchActivity : BaseActivity() {
         if (keyword == null) {
             return
         }
-        val service = ApiManager.getService()
+        val service = ApiClient.apiService
         service.searchProducts(keyword!!, cursor)
-                .compose(ResponseHandler.rxTransformer())
+                .compose(ApiHelper.applySchedulers())
                 .subscribe(io.reactivex.functions.Consumer { responseData ->
-                    ResponseHandler.handleList(responseData, object : ListCallback<GroupProductBean> {
+                    ApiHelper.handleResponse(responseData, object : ListCallback<GroupProductBean> {
                         override fun onSuccess(data: ListData<GroupProductBean>) {
                             hideLoading()
                             cursor = data.cursor
@@ -266,27 +266,27 @@ class SearchActivity : BaseActivity() {
                                     showEmptyHint()
                                 } else {
                                     productAdapter.setNewData(data.dataList)
-                                    productRefresh?.d()
+                                    productRefresh?.finishRefresh()
                                 }
                             } else {
                                 productAdapter.addData(data.dataList)
-                                productRefresh?.b()
+                                productRefresh?.finishLoadMore()
                             }
                         }
 
                         override fun onFailure(error: String) {
-                            l.b("拉取数据失败!")
-                            productRefresh?.d()
-                            productRefresh?.b()
+                            LogUtils.d("拉取数据失败!")
+                            productRefresh?.finishRefresh()
+                            productRefresh?.finishLoadMore()
                             hideLoading()
                         }
                     })
                 }, io.reactivex.functions.Consumer {
                     it.printStackTrace()
                     hideLoading()
-                    ResponseHandler.handleError()
-                    productRefresh?.d()
-                    productRefresh?.b()
+                    ApiHelper.handleError()
+                    productRefresh?.finishRefresh()
+                    productRefresh?.finishLoadMore()
                 })
     }
 
@@ -296,9 +296,9 @@ class SearchActivity : BaseActivity() {
                 gravity = Gravity.CENTER
                 setTextColor(ContextCompat.getColor(context, R.color.edit_text_color))
                 textSize = 12F
-                val paddingSize = f_2.a(18F)
+                val paddingSize = SizeUtils.dp2px(18F)
                 setPadding(paddingSize, 0, paddingSize, 0)
-                val heightSize = f_2.a(30f)
+                val heightSize = SizeUtils.dp2px(30f)
                 height = heightSize
                 setBackgroundResource(R.drawable.shape_round_gray_16dp)
             }

@@ -16,7 +16,7 @@ object ServerErrorHandler : BridgeHandler {
         if (!TextUtils.isEmpty(data)) {
             LogUtils.d("H5服务器错误码=$data")
             if (1004.toString() == data) {
-                AppPreferences.getInstance().logout()
+                AppPreferences.clear()
                 Handler().postDelayed(LogoutRunnable, 1000)
             }
         }

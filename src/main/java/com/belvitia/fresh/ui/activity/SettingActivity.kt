@@ -8,11 +8,12 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import b.g.e.b_2
+import androidx.core.content.ContextCompat
 
-import c.d.a.a.l
-import c.d.a.a.o
-import c.d.a.a.t
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.ToastUtils
 
 import cn.jpush.android.api.JPushInterface
 
@@ -26,16 +27,18 @@ import app.event.MarkerTwo
 import app.network.ApiClient
 import app.network.UrlConfig
 import app.ui.cart.UpdateDialog
-import com.belvitia.fresh.util.AccountManager
-import com.belvitia.fresh.util.AppPreferences
-import com.belvitia.fresh.util.ProductUrlBuilder
-import com.belvitia.fresh.util.ResponseHandler
+import app.util.AccountManager
+import app.util.AppPreferences
+import app.util.ProductUrlBuilder
+import core.shop.app.util.ApiHelper
 
-import d.a.q.d_2
+import io.reactivex.functions.Consumer
 
-import i.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
-import j.a.a_2
+import permissions.dispatcher.PermissionRequest
+import app.permission2.CheckUpdatePermissionsKt.checkUpdateVersionWithPermissionCheck
+import app.permission2.CheckUpdatePermissionsKt.onRequestPermissionsResult
 
 @Route(path = "/mine/settings")
 class SettingActivity : BaseActivity(), View.OnClickListener {
@@ -49,10 +52,10 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             finish()
         }
 
-        c.d.a.a.d_2.a(this, b_2.a(this, R.color.bar_color))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.bar_color))
         //设置电量高度
         val layoutParams = findViewById<RelativeLayout>(R.id.mTopBar).layoutParams as LinearLayout.LayoutParams
-        layoutParams.topMargin = c.d.a.a.d_2.a()
+        layoutParams.topMargin = BarUtils.getStatusBarHeight()
 
         // The params are assigned back so the changed top margin is applied to the view.
         findViewById<RelativeLayout>(R.id.mTopBar).layoutParams = layoutParams
@@ -77,16 +80,16 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun onStoragePermissionGranted() {
-        t.a(getString(R.string.request_permission_storage))
-        o.b()
+        ToastUtils.showLong(getString(R.string.request_permission_storage))
+        PermissionUtils.launchAppDetailsSettings()
     }
 
     fun onStoragePermissionRefused() {
-        t.a(R.string.refuse_storage_permision)
+        ToastUtils.showLong(R.string.refuse_storage_permision)
     }
 
-    fun onPermissionRequest(request: a_2) {
-        request.a()
+    fun onPermissionRequest(request: PermissionRequest) {
+        request.proceed()
     }
 
     override fun onClick(v: View) {
@@ -95,13 +98,13 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             R.id.mVersionArea -> {
                 checkUpdateVersionWithPermissionCheck(this)
             }
-            R.id.mAboutUs -> AccountManager.openWeb(ProductUrlBuilder.buildUrl(UrlConfig.getApiUrl("about_us")))
+            R.id.mAboutUs -> AccountManager.openUrl(ProductUrlBuilder.build(UrlConfig.getApiUrl("about_us")))
             R.id.mLoginOut -> {
                 run {
-                    l.b("当前退出用户:" + AppPreferences.getUserName())
+                    LogUtils.d("当前退出用户:" + AppPreferences.getNickName())
                     JPushInterface.stopPush(this)
                     AccountManager.logout()
-                    c_2.d().a(MarkerTwo())
+                    EventBus.getDefault().post(MarkerTwo())
                 }
             }
 
@@ -123,8 +126,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
      */
     @SuppressLint("CheckResult")
     fun checkUpdate() {
-        ApiClient.getService().checkVersion().a(ResponseHandler.ApiHelper.applySchedulers()).a(d_2<ResponseData<UpdateInfo>> { response ->
-            ResponseHandler.ApiHelper.handleResponse(response, object : ResponseCallback<UpdateInfo>() {
+        ApiClient.apiService.checkUpgrade().compose(ApiHelper.applySchedulers()).subscribe(Consumer<ResponseData<UpdateInfo>> { response ->
+            ApiHelper.handleResponse(response, object : ResponseCallback<UpdateInfo> {
                 override fun onSuccess(data: UpdateInfo) {
                     // Only the first successful response marks the version row; taps on the
                     // version area report to the user. firstCheck is cleared only here, so if the
@@ -137,16 +140,16 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                                 if (data.currentVersion == data.newestVersion) 0 else R.drawable.red_point, 0)
                     } else {
                         if (data.currentVersion == data.newestVersion) {
-                            t.b("已是最新版本")
+                            ToastUtils.showShort("已是最新版本")
                         } else {
                             // The dialog receives the negation of isForce, not isForce itself.
-                            UpdateDialog(data.url, data.isForce.not()).a(this@SettingActivity.l(), "")
+                            UpdateDialog(data.url, data.isForce.not()).show(this@SettingActivity.supportFragmentManager, "")
                         }
                     }
                 }
 
                 override fun onFailure(error: String) {
-                    l.b("检查更新失败")
+                    LogUtils.d("检查更新失败")
                 }
             })
         }, ThrowableLogger)
@@ -156,10 +159,10 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
      * Receives the Throwable handler slot of the request. It never touches firstCheck and never
      * reaches onFailure.
      */
-    private object ThrowableLogger: d_2<Throwable> {
-        override fun a(throwable: Throwable) {
+    private object ThrowableLogger: Consumer<Throwable> {
+        override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
-            ResponseHandler.ApiHelper.onRequestError()
+            ApiHelper.handleError()
         }
     }
 }

@@ -88,8 +88,8 @@ open class WebViewActivity : BaseActivity() {
         cookieManager.setAcceptCookie(true)
         cookieManager.removeAllCookie()
 
-        if (ApiClient.getApiManager().headers.isNotEmpty()) {
-            for ((key, value) in ApiClient.getApiManager().headers) {
+        if (ApiClient.headers.isNotEmpty()) {
+            for ((key, value) in ApiClient.headers) {
                 cookieManager.setCookie(webUrl, "$key=$value")
             }
             cookieManager.setCookie(webUrl, "account=${AppPreferences.getInstance().account}")
@@ -125,7 +125,6 @@ open class WebViewActivity : BaseActivity() {
             useWideViewPort = true
             databaseEnabled = true
             domStorageEnabled = true
-            setAppCacheEnabled(true)
             loadWithOverviewMode = true
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
@@ -295,13 +294,13 @@ open class WebViewActivity : BaseActivity() {
     override fun finish() {
         if (isSplash) {
             if (AppPreferences.getInstance().isLoggedIn()) {
-                val token = AppPreferences.getInstance().userToken
+                val token = AppPreferences.getToken()
                 if (token != null) {
-                    ApiClient.getApiManager().token = token
+                    ApiClient.setToken(token)
                 }
-                AccountManager.goTo(ProductUrlBuilder.buildUrl())
+                AccountManager.openUrl(ProductUrlBuilder.buildUrl())
             } else {
-                AccountManager.goTo(ProductUrlBuilder.getDefaultUrl())
+                AccountManager.openUrl(ProductUrlBuilder.getDefaultUrl())
             }
         }
         super.finish()

@@ -3,7 +3,7 @@ package com.belvitia.fresh.ui.adapter;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import c.d.a.a.s;
+import com.blankj.utilcode.util.TimeUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,7 +26,7 @@ public final class NoticeAdapter extends BaseQuickAdapter<MessageBean, BaseViewH
 	@Override
 	public void convert(BaseViewHolder helper, MessageBean item) {
 		helper.setText(R.id.noticeTitle, item.getTitle());
-		helper.setText(R.id.noticeTime, s.a(item.getCreatedTime(), "yyyy-MM-dd HH:mm:ss"));
+		helper.setText(R.id.noticeTime, TimeUtils.millis2String(item.getCreatedTime(), "yyyy-MM-dd HH:mm:ss"));
 		helper.setText(R.id.noticeContent, item.getDesc());
 		// setGone(id, true) shows the view, so the arrow appears only when the notice has a URL.
 		helper.setGone(R.id.arrow, !TextUtils.isEmpty(item.getUrl()));

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import common.res.app.Styleable;
+import com.belvitia.fresh.R;
 import app.ui.widget.AspectRatioMeasurer;
 
 /**
@@ -28,7 +28,7 @@ public final class AspectRatioFrameLayout extends FrameLayout {
 
     public AspectRatioFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.AspectRatioLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioLayout);
         loadAttributes(array);
     }
 

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b.a.o.k_2;
-import b.g.e.b_2;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
 
 import com.belvitia.fresh.R;
 
@@ -17,7 +17,7 @@ import com.belvitia.fresh.R;
  * Edit field with a clear icon in the right compound drawable slot. It listens to its own touch,
  * focus and text events and forwards them to the listeners stored by the overridden setters.
  */
-public final class ClearEditText extends k_2 implements View.OnTouchListener, View.OnFocusChangeListener, TextWatcher {
+public final class ClearEditText extends AppCompatEditText implements View.OnTouchListener, View.OnFocusChangeListener, TextWatcher {
     public Drawable clearIcon;
     public View.OnFocusChangeListener focusChangeListener;
     public View.OnTouchListener touchListener;
@@ -47,7 +47,7 @@ public final class ClearEditText extends k_2 implements View.OnTouchListener, Vi
     }
 
     public final void initView(Context context) {
-        clearIcon = b_2.c(context, R.drawable.icon_clear_input);
+        clearIcon = ContextCompat.getDrawable(context, R.drawable.icon_clear_input);
 
         Drawable icon = clearIcon;
         int height = icon.getIntrinsicHeight();

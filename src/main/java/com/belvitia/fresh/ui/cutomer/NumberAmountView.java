@@ -10,11 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.g.e.b_2;
+import androidx.core.content.ContextCompat;
 
-import c.d.a.a.f_2;
-import c.d.a.a.t;
-import common.res.app.Styleable;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import com.belvitia.fresh.R;
 
@@ -55,7 +54,7 @@ public final class NumberAmountView extends LinearLayout {
         // Must run before the attributes are read, since they set images on views created here.
         initViews();
 
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleable.NumberAmountView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NumberAmountView);
         int count = typedArray.getIndexCount();
 
         for (int i = 0; i < count; i++) {
@@ -84,7 +83,7 @@ public final class NumberAmountView extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(16);
         // The same size is used for width and height, so both buttons are square.
-        int width = f_2.a(20.0F);
+        int width = SizeUtils.dp2px(20.0F);
 
         decreaseView = new ImageView(getContext());
         decreaseView.setScaleType(ImageView.ScaleType.CENTER);
@@ -96,10 +95,10 @@ public final class NumberAmountView extends LinearLayout {
         inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         inputView.setGravity(17);
         inputView.setBackground(null);
-        inputView.setTextColor(b_2.a(inputView.getContext(), R.color.edit_text_color));
+        inputView.setTextColor(ContextCompat.getColor(inputView.getContext(), R.color.edit_text_color));
         params = new LinearLayout.LayoutParams(-2, -1);
-        params.leftMargin = f_2.a(5.0F);
-        params.rightMargin = f_2.a(5.0F);
+        params.leftMargin = SizeUtils.dp2px(5.0F);
+        params.rightMargin = SizeUtils.dp2px(5.0F);
         addView(inputView, params);
 
         increaseView = new ImageView(getContext());
@@ -133,7 +132,7 @@ public final class NumberAmountView extends LinearLayout {
         if (minNumber != null && minNumber > 0) {
             if (newNum < minNumber) {
                 String format = String.format("最少购买%d件哦", minNumber);
-                t.b(format);
+                ToastUtils.showShort(format);
                 return;
             }
         }

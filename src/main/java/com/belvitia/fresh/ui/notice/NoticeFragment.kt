@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import c.d.a.a.l
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.belvitia.fresh.R
 import app.base.BaseFragment
@@ -12,16 +12,16 @@ import com.belvitia.fresh.bean.ListData
 import com.belvitia.fresh.bean.ListResponseData
 import com.belvitia.fresh.bean.MessageBean
 import app.callback.ListCallback
-import com.belvitia.fresh.data.AccountManager
-import com.belvitia.fresh.data.ApiHelper
-import com.belvitia.fresh.network.ApiManager
+import app.util.AccountManager
+import core.shop.app.util.ApiHelper
+import app.network.ApiClient
 import com.belvitia.fresh.ui.adapter.NoticeAdapter
-import d.a.q.d_2
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_notice_layout.*
 
 class NoticeFragment : BaseFragment() {
 
-    private var disposable: d.a.o.b_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     // Null requests the first page. Each successful load stores the cursor the server returned, so
     // the next load-more continues from there.
     var cursor: String? = null
@@ -33,27 +33,27 @@ class NoticeFragment : BaseFragment() {
     override fun initViews() {
         initRefresh()
         initRecycler()
-        mNoticeRefresh.a()
+        mNoticeRefresh.autoRefresh()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_notice_layout
     }
 
-    override fun P() {
-        super.P()
+    override fun onDestroy() {
+        super.onDestroy()
         // Only the request from the latest loadPage call is held here. Each call overwrites the
         // previous reference.
         disposable?.let {
-            if (it.b()) {
-                it.a()
+            if (it.isDisposed) {
+                it.dispose()
             }
         }
     }
 
     private fun initRefresh() {
-        mNoticeRefresh.a(object : c.n.a.a.k.d_2 {
-            override fun b(refreshLayout: c.n.a.a.e.i_2) {
+        mNoticeRefresh.setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 // Pull-to-refresh drops the stored cursor so the first page is fetched again, and
                 // the result replaces the current list.
                 cursor = null
@@ -61,8 +61,8 @@ class NoticeFragment : BaseFragment() {
                 loadPage(cursor)
             }
         })
-        mNoticeRefresh.a(object : c.n.a.a.k.b_2 {
-            override fun a(refreshLayout: c.n.a.a.e.i_2) {
+        mNoticeRefresh.setOnLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 // Load-more keeps the stored cursor and appends the result.
                 isRefresh = false
                 loadPage(cursor)
@@ -80,11 +80,11 @@ class NoticeFragment : BaseFragment() {
     }
 
     private fun loadPage(cursor: String?) {
-        disposable = ApiManager.api().getMessages(cursor)
-                .a(ApiHelper.transformer<ListResponseData<MessageBean>>())
-                .a(object : d_2<ListResponseData<MessageBean>> {
-                    override fun a(responseData: ListResponseData<MessageBean>) {
-                        ApiHelper.handle(responseData, object : ListCallback<MessageBean>() {
+        disposable = ApiClient.apiService.getMessages(cursor)
+                .compose(ApiHelper.applySchedulers<ListResponseData<MessageBean>>())
+                .subscribe(object : Consumer<ListResponseData<MessageBean>> {
+                    override fun accept(responseData: ListResponseData<MessageBean>) {
+                        ApiHelper.handleResponse(responseData, object : ListCallback<MessageBean> {
                             override fun onSuccess(data: ListData<MessageBean>) {
                                 // isRefresh is read when the response arrives, not when the
                                 // request was made.
@@ -95,10 +95,10 @@ class NoticeFragment : BaseFragment() {
                                     mAdapter.setNewData(data.dataList)
                                     // Safe calls, because the synthetic view can be null if the
                                     // view is gone by the time the response arrives.
-                                    mNoticeRefresh?.d()
+                                    mNoticeRefresh?.finishRefresh()
                                 } else {
                                     mAdapter.addData(data.dataList)
-                                    mNoticeRefresh?.b()
+                                    mNoticeRefresh?.finishLoadMore()
                                 }
                                 // Set only after the page is applied. On failure the cursor stays
                                 // unchanged, so a retry asks for the same page.
@@ -106,20 +106,20 @@ class NoticeFragment : BaseFragment() {
                             }
 
                             override fun onFailure(errorMessage: String) {
-                                l.b("拉去数据失败!")
+                                LogUtils.d("拉去数据失败!")
                                 // Both b() and d() are called on failure, whatever the value of
                                 // isRefresh.
-                                mNoticeRefresh?.b()
-                                mNoticeRefresh?.d()
+                                mNoticeRefresh?.finishLoadMore()
+                                mNoticeRefresh?.finishRefresh()
                             }
                         })
                     }
-                }, object : d_2<Throwable> {
-                    override fun a(throwable: Throwable) {
-                        mNoticeRefresh?.b()
-                        mNoticeRefresh?.d()
+                }, object : Consumer<Throwable> {
+                    override fun accept(throwable: Throwable) {
+                        mNoticeRefresh?.finishLoadMore()
+                        mNoticeRefresh?.finishRefresh()
                         throwable.printStackTrace()
-                        ApiHelper.reportError()
+                        ApiHelper.handleError()
                     }
                 })
 

@@ -1,4 +1,4 @@
-package app.ui.widget;
+package com.belvitia.fresh.ui.cutomer;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.permission.ViewIds;
-import app.account.ImageLoader;
+import app.shop.core.util.ImageLoader;
 import app.network.UrlConfig;
 
 import com.belvitia.fresh.R;
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class GenerasItemView extends RelativeLayout implements Checkable {
+public final class GenerasRadioButton extends RelativeLayout implements Checkable {
     public HashMap viewCache;
     public boolean checked;
 
@@ -76,7 +76,7 @@ public final class GenerasItemView extends RelativeLayout implements Checkable {
         setChecked(!checked);
     }
 
-    public GenerasItemView(@NotNull Context context) {
+    public GenerasRadioButton(@NotNull Context context) {
         super(context);
         Intrinsics.checkParameterIsNotNull(context, "context");
         // Inflates into this view, so the ids looked up through findCachedView are its own
@@ -93,7 +93,7 @@ public final class GenerasItemView extends RelativeLayout implements Checkable {
         String imageUrl = UrlConfig.INSTANCE.getImageUrl(icon);
         ImageView imageView = (ImageView)findCachedView(ViewIds.generasIcon);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "generasIcon");
-        ImageLoader.loadImage$default(imageLoader, context, imageUrl, imageView, null, 8, null);
+        imageLoader.load(context, imageUrl, imageView, null);
 
     }
 }
