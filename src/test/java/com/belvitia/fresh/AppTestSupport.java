@@ -8,12 +8,17 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Assert;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import com.blankj.utilcode.util.Utils;
 
 import shop.server.ShopServer;
 
@@ -29,6 +34,15 @@ public abstract class AppTestSupport {
         if (server == null) {
             server = ShopServer.start(serverPort());
         }
+    }
+
+    /**
+     * utilcode's Utils (top activity, preferences, toasts) is set up on a device by its content
+     * provider, which Robolectric does not create: it would keep the first test's application.
+     */
+    @Before
+    public void initUtils() {
+        Utils.init(RuntimeEnvironment.getApplication());
     }
 
     /** The port of the app's server address setting (R.string.server_url). */
@@ -61,5 +75,16 @@ public abstract class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * As waitUntil, letting the main looper's clock run too, for what the app delays or animates
+     * (the refresh layouts, FileDownloader's callbacks).
+     */
+    protected static void waitPassingTime(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 }
