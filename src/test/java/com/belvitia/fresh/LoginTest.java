@@ -1,0 +1,97 @@
+package com.belvitia.fresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belvitia.fresh.bean.LoginInfo;
+import com.belvitia.fresh.ui.activity.LoginActivity;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.network.ApiClient;
+import app.util.AppPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTestSupport {
+    private static final String PHONE = "13800000001";
+    private LoginActivity activity;
+
+    /** Logs the phone in on the server and stores its login as LoginActivity does; returns the token. */
+    static String logIn(String phone) {
+        String token = server.login(phone);
+        LoginInfo info = new Gson().fromJson("{\"token\":\"" + token + "\",\"account\":\"" + phone + "\"}", LoginInfo.class);
+        AppPreferences.INSTANCE.saveLoginInfo(info);
+        ApiClient.INSTANCE.setToken(token);
+        return token;
+    }
+
+    /** The text of the latest toast (utilcode's ToastUtils shows it in its own view). */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Before
+    public void openLogin() {
+        AppPreferences.INSTANCE.clear();
+        ApiClient.INSTANCE.setToken(null);
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void phoneAndSentCodeLogInAndReturnOk() {
+        type(R.id.mInputPhone, PHONE);
+        activity.findViewById(R.id.mGetVerifyCode).performClick();
+        waitUntil(() -> server.verifyCode(PHONE) != null);
+        type(R.id.mVerifyCode, server.verifyCode(PHONE));
+        activity.findViewById(R.id.mPhoneLogin).performClick();
+        waitUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String token = AppPreferences.INSTANCE.getToken();
+        assertTrue(AppPreferences.INSTANCE.isLoggedIn());
+        assertEquals(PHONE, AppPreferences.INSTANCE.getAccount());
+        assertEquals(server.user(PHONE).nickname, AppPreferences.INSTANCE.getNickName());
+        assertEquals(token, ApiClient.INSTANCE.getHeaders().get("token"));
+    }
+
+    /** Clicks and returns the toast the click shows. */
+    private String click(int id) {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        waitUntil(() -> true);
+        return toastText();
+    }
+
+    @Test
+    public void emptyFieldsAndWrongCodeAreRefused() {
+        assertEquals("请输入手机号", click(R.id.mGetVerifyCode));
+        assertEquals("请输入手机号", click(R.id.mPhoneLogin));
+        type(R.id.mInputPhone, PHONE);
+        assertEquals("请输入验证码", click(R.id.mPhoneLogin));
+
+        type(R.id.mVerifyCode, "000000");
+        click(R.id.mPhoneLogin);
+        waitUntil(() -> "wrong verification code".equals(toastText()));
+        assertFalse(activity.isFinishing());
+        assertNull(AppPreferences.INSTANCE.getToken());
+    }
+}
