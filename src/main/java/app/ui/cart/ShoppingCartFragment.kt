@@ -110,6 +110,9 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
      * elsewhere appear.
      */
     override fun onVisibilityChanged(visible: Boolean) {
+        // The pager can show this page before its view exists (MainActivity opened on the cart
+        // tab); lazyLoad loads it once the view is there.
+        if (view == null) return
         if (visible) loadCartProducts()
     }
 

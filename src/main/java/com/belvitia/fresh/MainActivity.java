@@ -305,6 +305,8 @@ public final class MainActivity extends BaseActivity {
         UpdatePermissionsKt.checkUpdateWithPermissionCheck(this);
         ((NoScrollViewPager) findCachedViewById(ViewIds.mViewPager)).setCurrentItem(tabPosition, false);
         BarUtils.setStatusBarLightMode(this, false);
+        // The tab bar follows the page the route asked for (it starts on r1).
+        updateRadioChecked();
     }
 
 
