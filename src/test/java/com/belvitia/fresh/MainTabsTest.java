@@ -15,6 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 import app.util.AccountManager;
 import com.belvitia.fresh.ui.activity.LoginActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,13 +81,21 @@ public class MainTabsTest extends AppTestSupport {
     }
 
     @Test
-    public void backPressedTwiceExits() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onBackPressed();
-        assertEquals(main.getString(R.string.exit_confirm), UiHelpers.toast());
-        assertFalse(main.isFinishing());
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
+    public void backPressedTwiceWithinTwoSecondsExits() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.onBackPressed();
+            assertEquals(main.getString(R.string.exit_confirm), UiHelpers.toast());
+            clock.advanceTimeBy(2, TimeUnit.SECONDS);
+            main.onBackPressed();
+            assertFalse(main.isFinishing());
+            main.onBackPressed();
+            assertTrue(main.isFinishing());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
