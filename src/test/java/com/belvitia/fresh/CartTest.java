@@ -18,6 +18,7 @@ import app.util.AppPreferences;
 import com.belvitia.fresh.bean.OrderProductBean;
 import com.belvitia.fresh.bean.ProductBean;
 import com.belvitia.fresh.ui.activity.CreateOrderActivity;
+import com.belvitia.fresh.ui.activity.ProductDetailActivity;
 import com.belvitia.fresh.ui.adapter.RecommendProductAdapter;
 import com.belvitia.fresh.ui.adapter.ShoppingCartAdapter;
 import com.belvitia.fresh.ui.cutomer.NumberAmountView;
@@ -88,6 +89,8 @@ public class CartTest extends AppTestSupport {
         assertEquals(View.GONE, row(4).findViewById(R.id.select).getVisibility());
         assertEquals(View.VISIBLE, row(12).findViewById(R.id.invalid).getVisibility());
 
+        row(1).findViewById(R.id.productLayout).performClick();
+        assertEquals(1, UiHelpers.started(main, ProductDetailActivity.class).getIntExtra("id", -1));
         ((CheckBox) row(3).findViewById(R.id.select)).setChecked(false);
         assertEquals("￥25.00", text(R.id.totalPrice));
         assertFalse(selectAll.isChecked());

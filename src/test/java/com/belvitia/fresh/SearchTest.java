@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.shop.core.util.CartManager;
 import app.util.AppPreferences;
+import com.belvitia.fresh.ui.activity.ProductDetailActivity;
 import com.belvitia.fresh.ui.activity.SearchActivity;
 import com.belvitia.fresh.ui.adapter.RecommendProductAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -72,6 +73,8 @@ public class SearchTest extends AppTestSupport {
         UiHelpers.row(list, 0).findViewById(R.id.addShoppingCart).performClick();
         assertEquals("成功添加购物车", UiHelpers.toast());
         assertEquals(1, CartManager.CartStore.getNumber(1));
+        UiHelpers.row(list, 11).performClick();
+        assertEquals(26, UiHelpers.started(search, ProductDetailActivity.class).getIntExtra("id", -1));
     }
 
     @Test
