@@ -1,7 +1,8 @@
 // A small stand-in for Android-PickerView (com.bigkoo.pickerview), written for this project:
 // a plain dialog with three linked columns (NumberPickers); the second column lists the entries
 // of the first column's pick, the third those of the first two. Confirming reports the three
-// indexes. Tests may pick with select(...) and confirm with confirm().
+// indexes. Tests reach the picker shown last with shown(), pick with select(...) and confirm with
+// confirm().
 package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
@@ -22,6 +23,7 @@ public class OptionsPickerView<T> {
     private final NumberPicker column3;
     private final LinearLayout columns;
     private AlertDialog dialog;
+    private static OptionsPickerView<?> shown;
     private List<T> items1 = Collections.emptyList();
     private List<List<T>> items2;
     private List<List<List<T>>> items3;
@@ -94,7 +96,13 @@ public class OptionsPickerView<T> {
         fill(column3, level3(option1, option2), option3);
     }
 
+    /** The picker shown last, or null. */
+    public static OptionsPickerView<?> shown() {
+        return shown;
+    }
+
     public void show() {
+        shown = this;
         if (dialog == null) {
             dialog = new AlertDialog.Builder(options.context)
                     .setTitle(options.titleText)
