@@ -75,8 +75,11 @@ class PaymentManager private constructor() {
         req.packageValue = json.get("package").asString
         req.sign = json.get("sign").asString
         wxAppId = req.appId
+        // WeChat answers only an app id registered with it.
+        val api = WXAPIFactory.createWXAPI(activity, req.appId)
+        api.registerApp(req.appId)
         // False when WeChat is not installed: the payment fails at once.
-        if (WXAPIFactory.createWXAPI(activity, req.appId).sendReq(req)) {
+        if (api.sendReq(req)) {
             wxListener = listener
             if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         } else {
