@@ -3,6 +3,8 @@ package com.belvitia.fresh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -17,9 +19,16 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.blankj.utilcode.util.Utils;
 
+import app.network.ApiClient;
+import app.util.AppPreferences;
+
+import com.belvitia.fresh.bean.LoginInfo;
+
+import shop.server.ShopModel;
 import shop.server.ShopServer;
 
 /**
@@ -43,6 +52,24 @@ public abstract class AppTestSupport {
     @Before
     public void initUtils() {
         Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs the phone in on the server and stores its login as LoginActivity does; returns the token. */
+    protected static String logIn(String phone) {
+        String token = server.login(phone);
+        ShopModel.User user = server.user(phone);
+        AppPreferences.INSTANCE.saveLoginInfo(new LoginInfo(token, user.id, user.nickname, user.account,
+                user.avatar, user.userType));
+        ApiClient.INSTANCE.setToken(token);
+        return token;
+    }
+
+    /** The text of the latest toast (utilcode's ToastUtils shows it in its own view), or null. */
+    protected static String toast() {
+        waitUntil(() -> true);
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The port of the app's server address setting (R.string.server_url). */

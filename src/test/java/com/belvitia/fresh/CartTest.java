@@ -42,9 +42,8 @@ public class CartTest extends AppTestSupport {
 
     @Before
     public void setUp() {
-        UiHelpers.resetApp();
         UiHelpers.emptyCart();
-        UiHelpers.logIn("13800000003");
+        logIn("13800000003");
         waitUntil(() -> "5".equals(AppPreferences.INSTANCE.getDeliveryFee()));
     }
 
@@ -98,7 +97,7 @@ public class CartTest extends AppTestSupport {
         assertEquals(3, CartManager.CartStore.getNumber(1));
         assertEquals("￥37.50", text(R.id.totalPrice));
         ((NumberAmountView) row(3).findViewById(R.id.numberView)).decreaseView.performClick();
-        assertEquals("最少购买1件哦", UiHelpers.toast());
+        assertEquals("最少购买1件哦", toast());
         assertEquals(1, CartManager.CartStore.getNumber(3));
 
         selectAll.setChecked(true);
@@ -134,7 +133,7 @@ public class CartTest extends AppTestSupport {
         assertEquals(9, recommends.getData().get(11).getId());
 
         UiHelpers.row(recommendList, 0).findViewById(R.id.addShoppingCart).performClick();
-        assertEquals("成功添加购物车", UiHelpers.toast());
+        assertEquals("成功添加购物车", toast());
         assertEquals(1, CartManager.CartStore.getNumber(3));
         waitUntil(() -> cart.getData().size() == 1);
         assertEquals("Crystal Pear", cart.getData().get(0).getName());

@@ -34,7 +34,6 @@ public class CategoryTest extends AppTestSupport {
 
     @Before
     public void setUp() {
-        UiHelpers.resetApp();
         UiHelpers.emptyCart();
     }
 

@@ -29,7 +29,6 @@ public class LinksTest extends AppTestSupport {
 
     @Test
     public void urlsReachTheirScreensWithTheirParameters() {
-        UiHelpers.resetApp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AccountManager.INSTANCE.openUrl(ProductUrlBuilder.INSTANCE.buildProductUrl(3));
         Intent detail = UiHelpers.started(main, ProductDetailActivity.class);

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.belvitia.fresh.bean.LoginInfo;
 import com.belvitia.fresh.ui.activity.LoginActivity;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,21 +25,6 @@ import app.util.AppPreferences;
 public class LoginTest extends AppTestSupport {
     private static final String PHONE = "13800000001";
     private LoginActivity activity;
-
-    /** Logs the phone in on the server and stores its login as LoginActivity does; returns the token. */
-    static String logIn(String phone) {
-        String token = server.login(phone);
-        LoginInfo info = new Gson().fromJson("{\"token\":\"" + token + "\",\"account\":\"" + phone + "\"}", LoginInfo.class);
-        AppPreferences.INSTANCE.saveLoginInfo(info);
-        ApiClient.INSTANCE.setToken(token);
-        return token;
-    }
-
-    /** The text of the latest toast (utilcode's ToastUtils shows it in its own view). */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     @Before
     public void openLogin() {
@@ -78,7 +59,7 @@ public class LoginTest extends AppTestSupport {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
         waitUntil(() -> true);
-        return toastText();
+        return toast();
     }
 
     @Test
@@ -90,7 +71,7 @@ public class LoginTest extends AppTestSupport {
 
         type(R.id.mVerifyCode, "000000");
         click(R.id.mPhoneLogin);
-        waitUntil(() -> "wrong verification code".equals(toastText()));
+        waitUntil(() -> "wrong verification code".equals(toast()));
         assertFalse(activity.isFinishing());
         assertNull(AppPreferences.INSTANCE.getToken());
     }

@@ -33,7 +33,6 @@ public class MainTabsTest extends AppTestSupport {
 
     @Before
     public void logOut() {
-        UiHelpers.resetApp();
         AccountManager.INSTANCE.logout();
     }
 
@@ -87,7 +86,7 @@ public class MainTabsTest extends AppTestSupport {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.onBackPressed();
-            assertEquals(main.getString(R.string.exit_confirm), UiHelpers.toast());
+            assertEquals(main.getString(R.string.exit_confirm), toast());
             clock.advanceTimeBy(2, TimeUnit.SECONDS);
             main.onBackPressed();
             assertFalse(main.isFinishing());
@@ -109,7 +108,7 @@ public class MainTabsTest extends AppTestSupport {
         assertEquals(0, page(loggedOut));
         assertEquals(3, shadowOf(loggedOut).getNextStartedActivityForResult().requestCode);
 
-        UiHelpers.logIn("13800000002");
+        logIn("13800000002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, routed).setup().get();
         assertEquals(3, page(main));
         assertEquals(R.id.r4, checkedTab(main));

@@ -1,7 +1,6 @@
 package com.belvitia.fresh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,7 +47,7 @@ public class ProductDetailTest extends AppTestSupport {
 
     @Test
     public void addsTwiceShowsTwoAndCartIconOpensCartTab() {
-        LoginTest.logIn("13800000002");
+        logIn("13800000002");
         open(1);
         assertEquals(server.baseUrl() + "/detail?id=1", shadowOf((WebView) activity.findViewById(R.id.mWebView)).getLastLoadedUrl());
         waitUntil(() -> activity.getProduct() != null);
@@ -76,7 +75,7 @@ public class ProductDetailTest extends AppTestSupport {
 
     @Test
     public void unknownProductAddsNothing() {
-        LoginTest.logIn("13800000002");
+        logIn("13800000002");
         open(9999);
         waitUntil(() -> !activity.loadingDialog.isShowing());
         click(R.id.addShoppingCart);

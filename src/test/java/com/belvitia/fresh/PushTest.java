@@ -54,7 +54,7 @@ public class PushTest extends AppTestSupport {
         waitUntil(() -> server.deviceBindings().stream().anyMatch(b -> b.registrationId.equals(rid) && b.deviceToken.equals(udid)));
         waitUntil(() -> !JPushInterface.isPushStopped(app));
 
-        LoginTest.logIn("13800000006");
+        logIn("13800000006");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.mLoginOut).performClick();
         assertTrue(JPushInterface.isPushStopped(app));

@@ -37,7 +37,6 @@ public class SearchTest extends AppTestSupport {
 
     @Before
     public void setUp() {
-        UiHelpers.resetApp();
         UiHelpers.emptyCart();
         AppPreferences.INSTANCE.clearSearchHistory();
     }
@@ -71,7 +70,7 @@ public class SearchTest extends AppTestSupport {
         assertEquals(Arrays.asList("1"), AppPreferences.INSTANCE.getSearchHistory());
 
         UiHelpers.row(list, 0).findViewById(R.id.addShoppingCart).performClick();
-        assertEquals("成功添加购物车", UiHelpers.toast());
+        assertEquals("成功添加购物车", toast());
         assertEquals(1, CartManager.CartStore.getNumber(1));
         UiHelpers.row(list, 11).performClick();
         assertEquals(26, UiHelpers.started(search, ProductDetailActivity.class).getIntExtra("id", -1));

@@ -33,7 +33,7 @@ public class WebTabsTest extends AppTestSupport {
 
     @Test
     public void homeDiscoveryAndMineLoadTheirPagesWithBothHandlers() {
-        String token = LoginTest.logIn("13800000005");
+        String token = logIn("13800000005");
         CartManager.CartStore.removeProducts(CartManager.CartStore.getProductIds());
         StartTest.awaitConfig();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -79,7 +79,7 @@ public class WebViewTest extends AppTestSupport {
 
     @Test
     public void pageLoadsWithCookiesAndItsHandlersWork() {
-        String token = LoginTest.logIn("13800000003");
+        String token = logIn("13800000003");
         String url = server.baseUrl() + "/activity";
         open(url, false);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
@@ -136,7 +136,7 @@ public class WebViewTest extends AppTestSupport {
 
     @Test
     public void serverError1004LogsOutAndRelaunches() {
-        LoginTest.logIn("13800000004");
+        logIn("13800000004");
         open(server.baseUrl() + "/orders", false);
         page("server_error", "500");
         assertTrue(AppPreferences.INSTANCE.isLoggedIn());
