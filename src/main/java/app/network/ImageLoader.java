@@ -18,7 +18,7 @@ public final class ImageLoader implements com.zhihu.matisse.engine.ImageEngine {
     public void loadGifImage(Context context, int width, int height, ImageView imageView, Uri uri) {
         RequestBuilder<GifDrawable> builder = Glide.with(context).asGif();
         builder.load(uri);
-        // Width and height set the two dimensions, and h_2.HIGH is passed with them.
+        // Width and height set the two dimensions, and Priority.HIGH is passed with them.
         RequestBuilder<GifDrawable> request = builder.apply(((RequestOptions) new RequestOptions().override(width, height).priority(Priority.HIGH)).fitCenter());
         request.into(imageView);
     }

@@ -13,8 +13,8 @@ public final class UpdatePermissionsKt {
             "android.permission.READ_EXTERNAL_STORAGE"};
 
     /**
-     * Calls checkForUpdate only when j.a.b_2.a returns true for a copy of STORAGE_PERMISSIONS.
-     * Otherwise the array goes to b.g.d.a_2.a with request code 1.
+     * Calls checkForUpdate only when PermissionUtils.hasSelfPermissions returns true for a copy of STORAGE_PERMISSIONS.
+     * Otherwise the array goes to ActivityCompat.requestPermissions with request code 1.
      */
     public static final void checkUpdateWithPermissionCheck(MainActivity activity) {
         String[] permissions = STORAGE_PERMISSIONS;
