@@ -1,5 +1,6 @@
 package app.network
 
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.Utils
 import com.belvitia.fresh.R
 import okhttp3.OkHttpClient
@@ -9,8 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The one Retrofit client over [ApiService]. The base url is the server address setting
- * (R.string.server_url); once [setToken] is called, every request carries the token as the
- * `token` header and the `token` cookie.
+ * (R.string.server_url); every request carries the app's version name as the `version` header and,
+ * once [setToken] is called, the token as the `token` header and the `token` cookie.
  */
 object ApiClient {
 
@@ -23,6 +24,7 @@ object ApiClient {
         val client = OkHttpClient.Builder()
             .addInterceptor { chain ->
                 val builder = chain.request().newBuilder()
+                builder.header("version", AppUtils.getAppVersionName())
                 headers["token"]?.let {
                     builder.header("token", it)
                     builder.header("Cookie", "token=$it")

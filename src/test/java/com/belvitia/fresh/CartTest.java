@@ -24,6 +24,9 @@ import com.belvitia.fresh.ui.adapter.ShoppingCartAdapter;
 import com.belvitia.fresh.ui.cutomer.NumberAmountView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -87,6 +90,12 @@ public class CartTest extends AppTestSupport {
         assertTrue(selectAll.isChecked());
         assertEquals(View.GONE, row(4).findViewById(R.id.select).getVisibility());
         assertEquals(View.VISIBLE, row(12).findViewById(R.id.invalid).getVisibility());
+        // All ticked, the order takes only the available products.
+        page.findViewById(R.id.settlement).performClick();
+        ArrayList<OrderProductBean> available = UiHelpers.started(main, CreateOrderActivity.class).getParcelableArrayListExtra("products");
+        assertEquals(2, available.size());
+        assertEquals(1, available.get(0).getId());
+        assertEquals(3, available.get(1).getId());
 
         row(1).findViewById(R.id.productLayout).performClick();
         assertEquals(1, UiHelpers.started(main, ProductDetailActivity.class).getIntExtra("id", -1));
@@ -102,6 +111,7 @@ public class CartTest extends AppTestSupport {
 
         selectAll.setChecked(true);
         assertEquals("￥40.50", text(R.id.totalPrice));
+        assertFalse(cart.getData().stream().filter(p -> p.getId() == 4).findFirst().get().isSelected());
         row(3).findViewById(R.id.delete).performClick();
         assertFalse(CartManager.CartStore.getProductIds().contains(3));
         assertEquals(3, cart.getData().size());
@@ -132,12 +142,22 @@ public class CartTest extends AppTestSupport {
         waitUntil(() -> recommends.getData().size() == 12);
         assertEquals(9, recommends.getData().get(11).getId());
 
-        UiHelpers.row(recommendList, 0).findViewById(R.id.addShoppingCart).performClick();
+        // Three adds in a row: each cart request goes out before any answer is handled.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            for (int i = 0; i < 3; i++) {
+                UiHelpers.row(recommendList, i).findViewById(R.id.addShoppingCart).performClick();
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
         assertEquals("成功添加购物车", toast());
-        assertEquals(1, CartManager.CartStore.getNumber(3));
-        waitUntil(() -> cart.getData().size() == 1);
+        waitUntil(() -> cart.getData().size() == 3);
         assertEquals("Crystal Pear", cart.getData().get(0).getName());
-        assertEquals("￥3.00", text(R.id.totalPrice));
+        for (ProductBean product : cart.getData()) {
+            assertEquals(1, CartManager.CartStore.getNumber(product.getId()));
+            assertTrue(product.isSelected());
+        }
     }
 
     @Test

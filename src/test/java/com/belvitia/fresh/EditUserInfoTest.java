@@ -6,19 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import app.network.ApiClient;
@@ -32,23 +37,26 @@ public class EditUserInfoTest extends UserTestSupport {
         return Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
     }
 
-    /** Taps the avatar, grants storage, and answers the system picker with a gallery image file. */
-    static void pickAvatar(EditUserInfoActivity edit, File image) {
+    /** Taps the avatar, grants storage, and answers the picker with a new MediaStore image of the file. */
+    static void pickAvatar(EditUserInfoActivity edit, File image) throws Exception {
         edit.findViewById(R.id.avatarArea).performClick();
         PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        Uri picked = Uri.parse("content://com.belvitia.fresh.test.gallery/images/7");
-        shadowOf(edit.getContentResolver()).setCursor(picked, new BaseCursor() {
-            int row = -1;
-            @Override public boolean moveToFirst() { return ++row == 0; }
-            @Override public int getColumnIndexOrThrow(String column) { return 0; }
-            @Override public String getString(int column) { return image.getPath(); }
-            @Override public void close() { }
-        });
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "avatar.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri picked = edit.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor row = edit.getContentResolver().query(picked, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            Path stored = Paths.get(row.getString(0));
+            Files.createDirectories(stored.getParent());
+            Files.copy(image.toPath(), stored, StandardCopyOption.REPLACE_EXISTING);
+        }
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
     }
 

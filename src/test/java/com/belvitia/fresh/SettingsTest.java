@@ -93,16 +93,14 @@ public class SettingsTest extends UserTestSupport {
 
     @Test
     public void tappingTheNewestVersionSaysSoAndMarksNothing() {
-        server.setNewestVersion("1.0.0");
-        try {
-            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            tapVersion(settings, PackageManager.PERMISSION_GRANTED);
-            waitUntil(() -> "已是最新版本".equals(toast()));
-            assertNull(versionMark(settings));
-            assertNull(settings.getSupportFragmentManager().findFragmentByTag(""));
-        } finally {
-            server.setNewestVersion("1.0.1");
-        }
+        // The app's own version name reaches the server's check as its `version` header.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.1";
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tapVersion(settings, PackageManager.PERMISSION_GRANTED);
+        waitUntil(() -> "已是最新版本".equals(toast()));
+        assertNull(versionMark(settings));
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test

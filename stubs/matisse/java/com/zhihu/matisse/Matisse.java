@@ -1,5 +1,5 @@
 // A small stand-in for Matisse (com.zhihu.matisse), written for this project: the selection chain
-// only stores its settings, and forResult opens the system image picker.
+// only stores its settings, and forResult asks the system for a MediaStore image.
 package com.zhihu.matisse;
 
 import android.app.Activity;

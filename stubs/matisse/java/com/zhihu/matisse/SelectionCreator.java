@@ -1,8 +1,9 @@
 // A small stand-in for Matisse's SelectionCreator (com.zhihu.matisse), written for this project:
-// the settings are kept, and forResult starts the system image picker for a result.
+// the settings are kept, and forResult asks the system for a MediaStore image.
 package com.zhihu.matisse;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.zhihu.matisse.engine.ImageEngine;
 
@@ -54,11 +55,12 @@ public final class SelectionCreator {
         return this;
     }
 
-    /** Opens the system image picker (ACTION_GET_CONTENT, image/*); the pick returns to onActivityResult. */
+    /**
+     * Asks the system for a MediaStore image (ACTION_PICK on the external images), as Matisse's
+     * gallery answers with MediaStore addresses; the pick returns to onActivityResult.
+     */
     public void forResult(int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         matisse.getActivity().startActivityForResult(intent, requestCode);
     }
 }

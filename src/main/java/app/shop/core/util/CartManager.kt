@@ -72,8 +72,11 @@ class CartManager {
             save()
         }
 
+        /**
+         * Ticks or unticks every product; a deleted or sold-out product stays unticked.
+         */
         fun selectAll(selected: Boolean) {
-            products.forEach { it.isSelected = selected }
+            products.forEach { it.isSelected = selected && !it.isDeleted && !it.isSoldOut }
             save()
         }
 
@@ -90,18 +93,20 @@ class CartManager {
         fun getProductIds(): List<Int> = products.map { it.id }
 
         /**
-         * Keeps the server's beans (names, prices, deleted and sold-out marks) with the local count
-         * and selection; products the server no longer lists leave the cart.
+         * Merges an answer of the server into the cart: each stored product it lists takes the
+         * server's bean (names, prices, deleted and sold-out marks) with the local count and
+         * selection; a deleted or sold-out product is not selected. The rest stay as they are, so
+         * an answer to an earlier request drops no product added since.
          */
         fun saveProducts(serverProducts: List<ProductBean>) {
             serverProducts.forEach { product ->
-                find(product.id)?.let {
-                    product.selectCount = it.selectCount
-                    product.isSelected = it.isSelected
+                val index = products.indexOfFirst { it.id == product.id }
+                if (index >= 0) {
+                    product.selectCount = products[index].selectCount
+                    product.isSelected = products[index].isSelected && !product.isDeleted && !product.isSoldOut
+                    products[index] = product
                 }
             }
-            products.clear()
-            products.addAll(serverProducts)
             save()
         }
 
