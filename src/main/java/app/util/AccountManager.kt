@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
+import android.webkit.CookieManager
 import app.network.ApiClient
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ActivityUtils
@@ -48,11 +49,12 @@ object AccountManager {
     }
 
     /**
-     * Forgets the stored login and stops sending the token.
+     * Forgets the stored login, stops sending the token and drops the web views' cookies.
      */
     fun logout() {
         AppPreferences.clear()
         ApiClient.setToken(null)
+        CookieManager.getInstance().removeAllCookie()
     }
 
     fun copyToClipboard(text: String) {

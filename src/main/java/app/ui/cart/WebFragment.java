@@ -10,6 +10,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import app.event.MarkerOne;
+import app.event.MarkerTwo;
 import app.permission.ViewIds;
 import app.base.BaseFragment;
 import app.network.ApiClient;
@@ -21,6 +23,10 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -30,6 +36,7 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         this.clearViewCache();
     }
 
@@ -67,6 +74,24 @@ public class WebFragment extends BaseFragment {
         this.syncCookies();
         this.registerJsHandlers();
         LogUtils.d(new Object[]{"initView:" + this.webUrl});
+        ((BridgeWebView)this.findCachedView(ViewIds.webView)).loadUrl(this.webUrl);
+        EventBus.getDefault().register(this);
+    }
+
+    /** Logged in: the page loads again with the token cookie. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogin(MarkerOne event) {
+        reload();
+    }
+
+    /** Logged out: the page loads again without the token cookie. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogout(MarkerTwo event) {
+        reload();
+    }
+
+    public final void reload() {
+        this.syncCookies();
         ((BridgeWebView)this.findCachedView(ViewIds.webView)).loadUrl(this.webUrl);
     }
 

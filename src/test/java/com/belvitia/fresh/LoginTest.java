@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.network.ApiClient;
@@ -44,6 +45,7 @@ public class LoginTest extends AppTestSupport {
         waitUntil(() -> server.verifyCode(PHONE) != null);
         type(R.id.mVerifyCode, server.verifyCode(PHONE));
         activity.findViewById(R.id.mPhoneLogin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -68,9 +70,11 @@ public class LoginTest extends AppTestSupport {
         assertEquals("请输入手机号", click(R.id.mPhoneLogin));
         type(R.id.mInputPhone, PHONE);
         assertEquals("请输入验证码", click(R.id.mPhoneLogin));
+        assertNull(ShadowDialog.getLatestDialog());
 
         type(R.id.mVerifyCode, "000000");
         click(R.id.mPhoneLogin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitUntil(() -> "wrong verification code".equals(toast()));
         assertFalse(activity.isFinishing());
         assertNull(AppPreferences.INSTANCE.getToken());

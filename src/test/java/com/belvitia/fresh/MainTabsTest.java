@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.ui.widget.ProtocolDialog;
 import app.util.AccountManager;
+import app.util.AppPreferences;
 import com.belvitia.fresh.ui.activity.LoginActivity;
+import com.belvitia.fresh.ui.activity.WebViewActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends AppTestSupport {
@@ -66,6 +73,19 @@ public class MainTabsTest extends AppTestSupport {
         waitUntil(() -> server.verifyCode("13800000001") != null);
         ((EditText) login.findViewById(R.id.mVerifyCode)).setText(server.verifyCode("13800000001"));
         login.findViewById(R.id.mPhoneLogin).performClick();
+        // The terms show before the login request: a link opens its page, Decline stays logged out.
+        ProtocolDialog terms = (ProtocolDialog) ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        TextView links = terms.findViewById(R.id.protocalContent);
+        ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[0].onClick(links);
+        assertTrue(UiHelpers.started(login, WebViewActivity.class).getStringExtra("web_url").endsWith("/user_agreement"));
+        terms.findViewById(R.id.cancel).performClick();
+        assertFalse(terms.isShowing());
+        waitUntil(() -> true);
+        assertFalse(login.isFinishing());
+        assertFalse(AppPreferences.INSTANCE.isLoggedIn());
+        login.findViewById(R.id.mPhoneLogin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         shadowOf(main).receiveResult(cart.intent, Activity.RESULT_OK, null);

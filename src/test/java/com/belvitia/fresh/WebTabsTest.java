@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.CookieManager;
+import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.belvitia.fresh.push.JPushReceiver;
+import com.belvitia.fresh.ui.activity.LoginActivity;
 import com.belvitia.fresh.ui.activity.ProductDetailActivity;
+import com.belvitia.fresh.ui.activity.SettingActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import java.util.List;
@@ -19,14 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.base.BaseFragment;
 import app.shop.core.util.CartManager;
+import app.util.AccountManager;
+import app.util.AppPreferences;
 import app.ui.cart.WebFragment;
 import app.ui.pager.FragmentListAdapter;
 import core.shop.app.ui.page.DiscoveryFragment;
 import core.shop.app.ui.page.HomeFragment;
 import core.shop.app.ui.page.MineFragment;
+
+import cn.jpush.android.api.NotificationMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest extends AppTestSupport {
@@ -55,6 +64,53 @@ public class WebTabsTest extends AppTestSupport {
             Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals(7, detail.getIntExtra("id", -1));
+        }
+    }
+
+    @Test
+    public void logInAndOutReloadTheWebTabsWithTheirCookies() {
+        AccountManager.INSTANCE.logout();
+        StartTest.awaitConfig();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<BaseFragment> tabs = ((FragmentListAdapter) ((ViewPager) main.findViewById(R.id.mViewPager)).getAdapter()).getFragments();
+        String[] pages = {"home", "", "discovery", "", "mine"};
+
+        // Logged in from the Mine tab, the Mine page loads again with the token cookie.
+        main.findViewById(R.id.r5).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) login.findViewById(R.id.mInputPhone)).setText("13800000007");
+        login.findViewById(R.id.mGetVerifyCode).performClick();
+        waitUntil(() -> server.verifyCode("13800000007") != null);
+        ((EditText) login.findViewById(R.id.mVerifyCode)).setText(server.verifyCode("13800000007"));
+        login.findViewById(R.id.mPhoneLogin).performClick();
+        BridgeWebView mine = tabs.get(4).getView().findViewById(R.id.webView);
+        BridgeWebView home = tabs.get(0).getView().findViewById(R.id.webView);
+        mine.loadUrl("about:blank");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitUntil(login::isFinishing);
+        String mineUrl = server.baseUrl() + "/mine";
+        assertEquals(mineUrl, shadowOf(mine).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(mineUrl).contains("token=" + AppPreferences.INSTANCE.getToken()));
+
+        // A notification that arrives loads the Mine page (its message entry) again, and no other.
+        mine.loadUrl("about:blank");
+        home.loadUrl("about:blank");
+        new JPushReceiver().onNotifyMessageArrived(RuntimeEnvironment.getApplication(), new NotificationMessage());
+        waitUntil(() -> true);
+        assertEquals(mineUrl, shadowOf(mine).getLastLoadedUrl());
+        assertEquals("about:blank", shadowOf(home).getLastLoadedUrl());
+
+        // Logged out in Settings, every web tab loads again without the token cookie.
+        for (int tab : new int[]{0, 2, 4}) {
+            ((BridgeWebView) tabs.get(tab).getView().findViewById(R.id.webView)).loadUrl("about:blank");
+        }
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.mLoginOut).performClick();
+        for (int tab : new int[]{0, 2, 4}) {
+            String url = server.baseUrl() + "/" + pages[tab];
+            assertEquals(url, shadowOf((BridgeWebView) tabs.get(tab).getView().findViewById(R.id.webView)).getLastLoadedUrl());
+            String cookie = CookieManager.getInstance().getCookie(url);
+            assertTrue(cookie == null || !cookie.contains("token="));
         }
     }
 }

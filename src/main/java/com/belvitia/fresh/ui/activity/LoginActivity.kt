@@ -5,8 +5,10 @@ import android.text.TextUtils
 import app.base.BaseActivity
 import app.callback.EmptyCallback
 import app.callback.ResponseCallback
+import app.event.MarkerOne
 import app.network.ApiClient
 import app.network.DisposableManager
+import app.ui.widget.ProtocolDialog
 import app.util.AppPreferences
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.belvitia.fresh.R
@@ -17,6 +19,7 @@ import com.belvitia.fresh.bean.ResponseData
 import com.blankj.utilcode.util.ToastUtils
 import core.shop.app.util.ApiHelper
 import kotlinx.android.synthetic.main.activity_login.*
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 类说明:手机号验证码登录
@@ -76,6 +79,16 @@ class LoginActivity : BaseActivity() {
             ToastUtils.showShort("请输入验证码")
             return
         }
+        // The terms come before the login request: Agree goes on with it, Decline stays here.
+        val protocolDialog = ProtocolDialog(this)
+        protocolDialog.setConfirmListener {
+            protocolDialog.dismiss()
+            requestLogin(phone, code)
+        }
+        protocolDialog.show()
+    }
+
+    private fun requestLogin(phone: String, code: String) {
         showLoading()
         disposables.add(ApiClient.apiService.loginPhone(phone, code)
                 .compose(ApiHelper.applySchedulers<ResponseData<LoginInfo>>())
@@ -85,6 +98,8 @@ class LoginActivity : BaseActivity() {
                         override fun onSuccess(response: LoginInfo) {
                             AppPreferences.saveLoginInfo(response)
                             ApiClient.setToken(response.token)
+                            // The web tabs reload their pages with the token cookie.
+                            EventBus.getDefault().post(MarkerOne())
                             // MainActivity moves to the tab that asked for login on RESULT_OK.
                             setResult(Activity.RESULT_OK)
                             finish()

@@ -1,7 +1,11 @@
 package core.shop.app.ui.page;
 
+import app.event.MarkerThree;
 import app.network.UrlConfig;
 import app.ui.cart.WebFragment;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 我的: the H5 page "mine" of the web host.
@@ -13,5 +17,11 @@ public final class MineFragment extends WebFragment {
         // Read when the view is made, so a web host that arrived with the common config is used.
         this.webUrl = UrlConfig.INSTANCE.getApiUrl("mine");
         super.initViews();
+    }
+
+    /** A notification arrived: the page (its message entry) loads again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotificationArrived(MarkerThree event) {
+        reload();
     }
 }
