@@ -2,7 +2,9 @@ package com.belvitia.fresh;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,6 +64,14 @@ public abstract class AppTestSupport {
                 user.avatar, user.userType));
         ApiClient.INSTANCE.setToken(token);
         return token;
+    }
+
+    /** Types the phone and the code the server sent for it into the login screen. */
+    protected static void enterPhoneAndCode(Activity login, String phone) {
+        ((EditText) login.findViewById(R.id.mInputPhone)).setText(phone);
+        login.findViewById(R.id.mGetVerifyCode).performClick();
+        waitUntil(() -> server.verifyCode(phone) != null);
+        ((EditText) login.findViewById(R.id.mVerifyCode)).setText(server.verifyCode(phone));
     }
 
     /** The text of the latest toast (utilcode's ToastUtils shows it in its own view), or null. */

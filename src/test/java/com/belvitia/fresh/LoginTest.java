@@ -40,10 +40,7 @@ public class LoginTest extends AppTestSupport {
 
     @Test
     public void phoneAndSentCodeLogInAndReturnOk() {
-        type(R.id.mInputPhone, PHONE);
-        activity.findViewById(R.id.mGetVerifyCode).performClick();
-        waitUntil(() -> server.verifyCode(PHONE) != null);
-        type(R.id.mVerifyCode, server.verifyCode(PHONE));
+        enterPhoneAndCode(activity, PHONE);
         activity.findViewById(R.id.mPhoneLogin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitUntil(activity::isFinishing);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -68,10 +67,7 @@ public class MainTabsTest extends AppTestSupport {
         assertEquals(R.id.r1, checkedTab(main));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, cart.intent).setup().get();
-        ((EditText) login.findViewById(R.id.mInputPhone)).setText("13800000001");
-        login.findViewById(R.id.mGetVerifyCode).performClick();
-        waitUntil(() -> server.verifyCode("13800000001") != null);
-        ((EditText) login.findViewById(R.id.mVerifyCode)).setText(server.verifyCode("13800000001"));
+        enterPhoneAndCode(login, "13800000001");
         login.findViewById(R.id.mPhoneLogin).performClick();
         // The terms show before the login request: a link opens its page, Decline stays logged out.
         ProtocolDialog terms = (ProtocolDialog) ShadowDialog.getLatestDialog();

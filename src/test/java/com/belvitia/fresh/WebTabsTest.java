@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.CookieManager;
-import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,6 +38,10 @@ import cn.jpush.android.api.NotificationMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest extends AppTestSupport {
+
+    private static BridgeWebView webView(List<BaseFragment> tabs, int tab) {
+        return tabs.get(tab).getView().findViewById(R.id.webView);
+    }
 
     @Test
     public void homeDiscoveryAndMineLoadTheirPagesWithBothHandlers() {
@@ -79,13 +82,10 @@ public class WebTabsTest extends AppTestSupport {
         main.findViewById(R.id.r5).performClick();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        ((EditText) login.findViewById(R.id.mInputPhone)).setText("13800000007");
-        login.findViewById(R.id.mGetVerifyCode).performClick();
-        waitUntil(() -> server.verifyCode("13800000007") != null);
-        ((EditText) login.findViewById(R.id.mVerifyCode)).setText(server.verifyCode("13800000007"));
+        enterPhoneAndCode(login, "13800000007");
         login.findViewById(R.id.mPhoneLogin).performClick();
-        BridgeWebView mine = tabs.get(4).getView().findViewById(R.id.webView);
-        BridgeWebView home = tabs.get(0).getView().findViewById(R.id.webView);
+        BridgeWebView mine = webView(tabs, 4);
+        BridgeWebView home = webView(tabs, 0);
         mine.loadUrl("about:blank");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitUntil(login::isFinishing);
@@ -103,12 +103,12 @@ public class WebTabsTest extends AppTestSupport {
 
         // Logged out in Settings, every web tab loads again without the token cookie.
         for (int tab : new int[]{0, 2, 4}) {
-            ((BridgeWebView) tabs.get(tab).getView().findViewById(R.id.webView)).loadUrl("about:blank");
+            webView(tabs, tab).loadUrl("about:blank");
         }
         Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.mLoginOut).performClick();
         for (int tab : new int[]{0, 2, 4}) {
             String url = server.baseUrl() + "/" + pages[tab];
-            assertEquals(url, shadowOf((BridgeWebView) tabs.get(tab).getView().findViewById(R.id.webView)).getLastLoadedUrl());
+            assertEquals(url, shadowOf(webView(tabs, tab)).getLastLoadedUrl());
             String cookie = CookieManager.getInstance().getCookie(url);
             assertTrue(cookie == null || !cookie.contains("token="));
         }
