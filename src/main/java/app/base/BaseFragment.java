@@ -65,6 +65,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public final void hideLoading() {
+        // Once the fragment is detached it has no context and shows no dialog to hide.
+        if (loadingDialog == null && getContext() == null) {
+            return;
+        }
         if (loadingDialog == null) {
             Context context = getContext();
             loadingDialog = new LoadingDialog(context);

@@ -118,6 +118,9 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
                 }
             })
         }
+        if (generas.isEmpty()) {
+            return
+        }
         // Expects at least one genera. With none, getChildAt(0) returns null and the cast fails.
         val itemView = generasGroup.getChildAt(0) as GenerasRadioButton
         itemView.isChecked = true

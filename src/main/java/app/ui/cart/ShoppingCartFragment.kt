@@ -312,12 +312,17 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
 
         ApiClient.apiService.updateCart(productIds)
             .compose(ApiHelper.applySchedulers())
+            .doOnError { ApiHelper.handleError() }
             .subscribe({ listResponse: ListResponseData<ProductBean> ->
                 ApiHelper.handleResponse(listResponse, object : ListCallback<ProductBean> {
                     override fun onSuccess(data: ListData<ProductBean>) {
                         // The server's list is written back to CartStore before display, so the
                         // store and the adapter hold the same items.
                         CartStore.saveProducts(data.dataList)
+                        // Left before the answer came: the store is kept, and there is no view to show it.
+                        if (view == null) {
+                            return
+                        }
                         productAdapter.setNewData(data.dataList)
 
                         // showProducts shows the empty view again if the server returned no items.
@@ -326,6 +331,7 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
                     }
 
                     override fun onFailure(error: String) {
+                        ToastUtils.showShort(error)
                     }
                 })
             }, { e -> e.printStackTrace() })

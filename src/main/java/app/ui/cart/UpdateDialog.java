@@ -113,6 +113,9 @@ public final class UpdateDialog extends androidx.fragment.app.DialogFragment {
 
             @Override
             public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                // Dismissed while downloading: the download goes on with no view to show it.
+                if (UpdateDialog.this.getView() == null)
+                    return;
                 ProgressBar progress = (ProgressBar)UpdateDialog.this.findCachedView(ViewIds.progress);
                 Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
                 progress.setProgress(soFarBytes);
@@ -126,6 +129,9 @@ public final class UpdateDialog extends androidx.fragment.app.DialogFragment {
 
             @Override
             public void connected(BaseDownloadTask task, String etag, boolean isFromBeginning, int soFarBytes, int totalBytes) {
+                // Dismissed while downloading: the download goes on with no view to show it.
+                if (UpdateDialog.this.getView() == null)
+                    return;
                 LogUtils.d(new Object[] { "connected soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes });
                 ProgressBar progress = (ProgressBar)UpdateDialog.this.findCachedView(ViewIds.progress);
                 Intrinsics.checkExpressionValueIsNotNull(progress, "progress");

@@ -1,6 +1,7 @@
 package com.belvitia.fresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.network.ApiClient;
 import com.belvitia.fresh.ui.activity.AddAddressActivity;
 import com.belvitia.fresh.ui.activity.AddressListActivity;
 import shop.server.ShopModel.Address;
@@ -97,5 +99,19 @@ public class AddressTest extends UserTestSupport {
         assertEquals(refusals[0], toast());
         assertTrue(!form.isFinishing());
         assertEquals(before, server.addresses(PHONE).size());
+    }
+
+    @Test
+    public void aRefusedAddShowsWhyAndStopsLoading() {
+        ApiClient.INSTANCE.setToken("expired");
+        AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        for (int field : new int[]{R.id.editName, R.id.editPhone, R.id.editArea, R.id.editAddress}) {
+            type(form, field, "x");
+        }
+        form.findViewById(R.id.saveAddress).performClick();
+        assertTrue(form.loadingDialog.isShowing());
+        waitUntil(() -> "please log in".equals(toast()));
+        assertFalse(form.loadingDialog.isShowing());
+        assertFalse(form.isFinishing());
     }
 }

@@ -26,15 +26,18 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends AppTestSupport {
@@ -172,5 +175,25 @@ public class CartTest extends AppTestSupport {
         assertFalse(page.findViewById(R.id.selectAll).isEnabled());
         assertFalse(page.findViewById(R.id.settlement).isEnabled());
         assertEquals("￥0.00", text(R.id.totalPrice));
+    }
+
+    @Test
+    public void leavingTheCartBeforeItsAnswersArrive() {
+        add(1, 1);
+        TestScheduler io = new TestScheduler();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            UiHelpers.tabPage(controller.get(), 3);
+            controller.pause().stop().destroy();
+            io.triggerActions();
+            waitUntil(() -> true);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals(1, CartManager.CartStore.getNumber(1));
     }
 }

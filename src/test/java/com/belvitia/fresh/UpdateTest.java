@@ -42,6 +42,7 @@ public class UpdateTest extends AppTestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity activity;
     private String seededVersion;
+    private static FileDownloadService service;
 
     @Before
     public void keepServerVersion() {
@@ -71,12 +72,15 @@ public class UpdateTest extends AppTestSupport {
      * handed to the app when it binds it, and the folder gets space. The app's statics outlive each
      * test's application: DownloadPaths keeps the first one's folder, FileProvider caches the folders
      * of whichever asks first; as on a device (one application), the provider shares that folder.
+     * FileDownloader keeps its first service too: a second one would take the task messages from it.
      */
     private void prepareDownload() throws ReflectiveOperationException {
         File folder = new File(DownloadPaths.INSTANCE.getDownloadDir());
         ShadowStatFs.registerStats(folder, 1000, 1000, 1000);
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        if (service == null) {
+            service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
@@ -138,5 +142,18 @@ public class UpdateTest extends AppTestSupport {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitUntil(() -> dialog() != null);
         assertFalse(dialog().isCancelable());
+    }
+
+    @Test
+    public void dismissedBeforeTheDownloadConnectsStillInstalls() throws Exception {
+        start("2.0.0", true);
+        waitUntil(() -> dialog() != null && dialog().getView() != null);
+        prepareDownload();
+        dialog().getView().findViewById(R.id.updateButton).performClick();
+        dialog().dismiss();
+
+        Intent[] install = new Intent[1];
+        waitPassingTime(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 }

@@ -18,3 +18,10 @@ data class ProductBean(
         , @SerializedName("sold_out")
         val isSoldOut: Boolean = false
 )
+{
+    /**
+     * Gson builds a bean through this, so a product the server sends without a count or a
+     * selection enters selected with a count of 1.
+     */
+    constructor() : this(0, "", "", "", discountPrice = "", originPrice = "")
+}

@@ -111,6 +111,10 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
             showLoading()
             ApiClient.apiService.addAddress(name, phone, area, address)
                 .compose(ApiHelper.applySchedulers())
+                .doOnError {
+                    hideLoading()
+                    ApiHelper.handleError()
+                }
                 .subscribe({
                     ApiHelper.handleResponse(it, object : EmptyCallback {
                         override fun onSuccess(data: EmptyData) {
@@ -122,7 +126,8 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         override fun onFailure(error: String) {
-
+                            hideLoading()
+                            ToastUtils.showShort(error)
                         }
                     })
                 }, AddAddressErrorHandler)
@@ -131,6 +136,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
             // updated.
             ApiClient.apiService.editAddress(this.address!!.id, name, phone, area, address)
                 .compose(ApiHelper.applySchedulers())
+                .doOnError { ApiHelper.handleError() }
                 .subscribe({
                     ApiHelper.handleResponse(it, object : EmptyCallback {
                         override fun onSuccess(data: EmptyData) {
@@ -140,7 +146,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
                         }
 
                         override fun onFailure(error: String) {
-
+                            ToastUtils.showShort(error)
                         }
                     })
                 }, EditAddressErrorHandler)

@@ -68,8 +68,8 @@ open class WebViewActivity : BaseActivity() {
         registerJsHandlers()
 
         if (!TextUtils.isEmpty(webUrl)) {
-            mWebView.loadUrl(webUrl!!)
             syncCookies()
+            mWebView.loadUrl(webUrl!!)
         }
     }
 
