@@ -41,7 +41,7 @@ public final class CheckUpdatePermissionsKt {
                 activity.checkUpdate();
             } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity,
                     Arrays.copyOf(permissions, permissions.length))) {
-                activity.onStoragePermissionGranted();
+                activity.showStoragePermissionTip();
             } else {
                 activity.onStoragePermissionRefused();
             }

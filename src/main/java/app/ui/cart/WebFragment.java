@@ -10,8 +10,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.event.MarkerOne;
-import app.event.MarkerTwo;
+import app.event.LoginEvent;
+import app.event.LogoutEvent;
 import app.permission.ViewIds;
 import app.base.BaseFragment;
 import app.network.ApiClient;
@@ -80,13 +80,13 @@ public class WebFragment extends BaseFragment {
 
     /** Logged in: the page loads again with the token cookie. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(MarkerOne event) {
+    public void onLogin(LoginEvent event) {
         reload();
     }
 
     /** Logged out: the page loads again without the token cookie. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(MarkerTwo event) {
+    public void onLogout(LogoutEvent event) {
         reload();
     }
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.base.BaseFragment;
-import app.core.common.ui.cart.CartFragment;
+import app.core.common.ui.cart.SystemMessageFragment;
 import app.ui.pager.TitledFragmentAdapter;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class MessageCenterTest extends AppTestSupport {
         MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.mViewPager);
         List<BaseFragment> pages = ((TitledFragmentAdapter) pager.getAdapter()).fragments;
-        CartFragment system = (CartFragment) pages.get(0);
+        SystemMessageFragment system = (SystemMessageFragment) pages.get(0);
         NoticeFragment notices = (NoticeFragment) pages.get(1);
         checkPage(system, system.getMAdapter(), R.id.systemRefresh, R.id.mSystemRecycle, 12);
         checkPage(notices, notices.getMAdapter(), R.id.mNoticeRefresh, R.id.mNoticeRecycleView, 13);

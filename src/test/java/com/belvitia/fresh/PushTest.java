@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.event.MarkerThree;
+import app.event.NotificationArrivedEvent;
 import app.ui.widget.ReleaseDialog;
 import app.util.AppPreferences;
 import cn.jpush.android.api.JPushInterface;
@@ -35,7 +35,7 @@ public class PushTest extends AppTestSupport {
     private int arrived;
 
     @Subscribe
-    public void onArrived(MarkerThree event) {
+    public void onArrived(NotificationArrivedEvent event) {
         arrived++;
     }
 

@@ -3,7 +3,7 @@ package com.belvitia.fresh.push;
 import android.app.Activity;
 import android.content.Context;
 
-import app.event.MarkerThree;
+import app.event.NotificationArrivedEvent;
 import app.util.AccountManager;
 import app.ui.widget.ReleaseDialog;
 
@@ -45,7 +45,7 @@ public final class JPushReceiver extends JPushMessageReceiver {
     @Override // cn.jpush.android.service.JPushMessageReceiver
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageArrived(context, notificationMessage);
-        EventBus.getDefault().post(new MarkerThree());
+        EventBus.getDefault().post(new NotificationArrivedEvent());
         LogUtils.d(new Object[]{"jiguang onNotifyMessageArrived " + notificationMessage});
     }
 

@@ -130,7 +130,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort(error)
                         }
                     })
-                }, AddAddressErrorHandler)
+                }, addAddressErrorHandler)
         } else {
             // The edit request sends the id of the bean passed in, so that entry is the one
             // updated.
@@ -149,13 +149,13 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
                             ToastUtils.showShort(error)
                         }
                     })
-                }, EditAddressErrorHandler)
+                }, editAddressErrorHandler)
         }
     }
 
-    private val EditAddressErrorHandler = Consumer<Throwable> { it.printStackTrace() }
+    private val editAddressErrorHandler = Consumer<Throwable> { it.printStackTrace() }
 
-    private val AddAddressErrorHandler = Consumer<Throwable> { it.printStackTrace() }
+    private val addAddressErrorHandler = Consumer<Throwable> { it.printStackTrace() }
 
     // Splits the bundled province data into the three picker columns
     private fun loadProvinceData() {
@@ -196,8 +196,8 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
     private fun showAreaPicker() {
         // The area text is the three names joined with no separator. For example, picks 0, 1, 2
         // give provinceNames[0] + cityNames[0][1] + districtNames[0][1][2].
-        val picker = OptionsPickerBuilder(this) { options1, option2, options3, v ->
-            findViewById<EditText>(R.id.editArea).setText(provinceNames[options1] + cityNames[options1][option2] + districtNames[options1][option2][options3])
+        val picker = OptionsPickerBuilder(this) { options1, options2, options3, v ->
+            findViewById<EditText>(R.id.editArea).setText(provinceNames[options1] + cityNames[options1][options2] + districtNames[options1][options2][options3])
         }
             .setTitleText("省市区")
             .setDividerColor(Color.BLACK)

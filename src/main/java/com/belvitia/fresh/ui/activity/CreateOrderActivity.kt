@@ -103,8 +103,8 @@ class CreateOrderActivity : BaseActivity(), View.OnClickListener, PaymentManager
             val productPrice = productItem.findViewById<TextView>(R.id.productPrice)
             productPrice.text = String.format("￥%s", it.price)
             // The growing index keeps items in list order ahead of any children already in the
-            // layout. The -1 width fills the parent.
-            productLayout.addView(productItem, index, ViewGroup.LayoutParams(-1, SizeUtils.dp2px(65f)))
+            // layout.
+            productLayout.addView(productItem, index, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(65f)))
             total += it.price.toFloat() * it.count
             index++
         }

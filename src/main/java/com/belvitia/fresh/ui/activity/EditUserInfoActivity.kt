@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.database.Cursor
 import android.net.Uri
+import android.provider.MediaStore
 import android.text.TextUtils
 import android.widget.EditText
 import android.widget.ImageView
@@ -126,7 +127,7 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
         var cursor: Cursor? = null
         // Reads the "_data" column. The path is null when the query returns no cursor or no row,
         // or throws.
-        val projection = arrayOf("_data")
+        val projection = arrayOf(MediaStore.MediaColumns.DATA)
         var path: String? = null
         try {
             cursor = contentResolver.query(uri, projection, selection, selectionArgs, null)
@@ -134,7 +135,7 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
                 val columnIndex = cursor.getColumnIndexOrThrow(projection[0])
                 path = cursor.getString(columnIndex)
             }
-        } catch (localException: Exception) {
+        } catch (e: Exception) {
         } finally {
             // Closed on every path, including after a swallowed exception.
             if (cursor != null)
@@ -222,18 +223,18 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
      * 保存昵称和头像
      */
     private fun saveNickNameAndAvatar() {
-        val nickName = findViewById<EditText>(ViewIds.mNickName).text.toString() ?: ""
-        val avatarUri1=avatarUri
+        val nickName = findViewById<EditText>(ViewIds.mNickName).text.toString()
+        val pickedAvatar = avatarUri
         // An empty nickname is rejected before any upload or request.
         if (TextUtils.isEmpty(nickName)) {
             ToastUtils.showLong(R.string.username_empty)
-        } else if (avatarUri1 != null || nickName != originalNickName) {
-            val finalAvatar = avatarUri1 ?: Uri.EMPTY
+        } else if (pickedAvatar != null || nickName != originalNickName) {
+            val finalAvatar = pickedAvatar ?: Uri.EMPTY
             val finalNickName = if (nickName == originalNickName) null else nickName
             // With no new avatar, the upload is skipped and only the nickname is sent.
             if (finalAvatar == Uri.EMPTY) updateUserInfo(null, finalNickName)
             else {
-                val filePath = finalAvatar?.let { getRealPathFromUri(it, null, null) }
+                val filePath = getRealPathFromUri(finalAvatar, null, null)
                 LogUtils.d("filePath=$filePath")
                 if (filePath != null) {
                     // The request is sent later, from onUploadSuccess, with the uploaded key.

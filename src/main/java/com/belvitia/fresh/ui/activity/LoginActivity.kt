@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.base.BaseActivity
 import app.callback.EmptyCallback
 import app.callback.ResponseCallback
-import app.event.MarkerOne
+import app.event.LoginEvent
 import app.network.ApiClient
 import app.network.DisposableManager
 import app.ui.widget.ProtocolDialog
@@ -99,7 +99,7 @@ class LoginActivity : BaseActivity() {
                             AppPreferences.saveLoginInfo(response)
                             ApiClient.setToken(response.token)
                             // The web tabs reload their pages with the token cookie.
-                            EventBus.getDefault().post(MarkerOne())
+                            EventBus.getDefault().post(LoginEvent())
                             // MainActivity moves to the tab that asked for login on RESULT_OK.
                             setResult(Activity.RESULT_OK)
                             finish()

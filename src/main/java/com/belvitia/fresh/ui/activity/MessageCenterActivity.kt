@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.permission.ViewIds
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.core.common.ui.cart.CartFragment
+import app.core.common.ui.cart.SystemMessageFragment
 import app.ui.pager.TitledFragmentAdapter
 import com.belvitia.fresh.ui.notice.NoticeFragment
 import com.blankj.utilcode.util.BarUtils
@@ -36,9 +36,9 @@ class MessageCenterActivity : BaseActivity() {
 
     private fun initViewPager() {
         val mTitles = arrayOf(getString(R.string.system_message), getString(R.string.notice_message))
-        // The order must match mTitles. Index 0 shows CartFragment under the system-message title,
+        // The order must match mTitles. Index 0 shows SystemMessageFragment under the system-message title,
         // and index 1 shows NoticeFragment.
-        val mFragments = arrayOf<BaseFragment>(CartFragment(), NoticeFragment())
+        val mFragments = arrayOf<BaseFragment>(SystemMessageFragment(), NoticeFragment())
         mAdapter = TitledFragmentAdapter(mTitles.asList(), mFragments.asList(), supportFragmentManager)
         findViewById<NoScrollViewPager>(ViewIds.mViewPager).adapter = mAdapter
     }

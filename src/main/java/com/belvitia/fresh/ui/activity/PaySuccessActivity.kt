@@ -40,9 +40,9 @@ class PaySuccessActivity : BaseActivity() {
     override fun initViews() {
         initTitleBar()
         // Falls back to -1 when the extra is missing, and -1 is still passed on to the detail URL.
-        val order_id = intent.getIntExtra("order_id",-1)
+        val orderId = intent.getIntExtra("order_id",-1)
 
-        findViewById<TextView>(ViewIds.goDetail).setOnClickListener(GoDetailClickListener(order_id))
+        findViewById<TextView>(ViewIds.goDetail).setOnClickListener(GoDetailClickListener(orderId))
     }
 
     /**

@@ -76,7 +76,6 @@ class SearchActivity : BaseActivity() {
      * 设置搜索框
      */
     private fun setupSearchBar() {
-        getDrawable(R.drawable.icon_clear_input)
         searchEditText.setOnEditorActionListener { view, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // Blank or whitespace-only input returns false, so the IME search action is not

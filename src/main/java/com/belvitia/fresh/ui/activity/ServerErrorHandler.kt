@@ -15,7 +15,7 @@ object ServerErrorHandler : BridgeHandler {
     override fun handler(data: String?, function: CallBackFunction?) {
         if (!TextUtils.isEmpty(data)) {
             LogUtils.d("H5服务器错误码=$data")
-            if (1004.toString() == data) {
+            if ("1004" == data) {
                 AppPreferences.clear()
                 Handler().postDelayed(LogoutRunnable, 1000)
             }

@@ -23,7 +23,7 @@ import app.base.BaseActivity
 import com.belvitia.fresh.bean.ResponseData
 import com.belvitia.fresh.bean.UpdateInfo
 import app.callback.ResponseCallback
-import app.event.MarkerTwo
+import app.event.LogoutEvent
 import app.network.ApiClient
 import app.network.UrlConfig
 import app.ui.cart.UpdateDialog
@@ -79,7 +79,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.mDeactivate).setOnClickListener(this)
     }
 
-    fun onStoragePermissionGranted() {
+    fun showStoragePermissionTip() {
         ToastUtils.showLong(getString(R.string.request_permission_storage))
         PermissionUtils.launchAppDetailsSettings()
     }
@@ -104,7 +104,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                     LogUtils.d("当前退出用户:" + AppPreferences.getNickName())
                     JPushInterface.stopPush(this)
                     AccountManager.logout()
-                    EventBus.getDefault().post(MarkerTwo())
+                    EventBus.getDefault().post(LogoutEvent())
                 }
             }
 

@@ -103,9 +103,9 @@ open class WebViewActivity : BaseActivity() {
     fun setupBackButton() {
         if (mBack == null) return
         mBack.setOnClickListener {
-            val content = mWebView.url != errorPageUrl
-            LogUtils.d("content=$content,current=${mWebView.url}")
-            if (mWebView.canGoBack() && mWebView.url != errorPageUrl) {
+            val notOnErrorPage = mWebView.url != errorPageUrl
+            LogUtils.d("content=$notOnErrorPage,current=${mWebView.url}")
+            if (mWebView.canGoBack() && notOnErrorPage) {
                 mWebView.goBack()
             } else {
                 finish()

@@ -1,6 +1,6 @@
 package core.shop.app.ui.page;
 
-import app.event.MarkerThree;
+import app.event.NotificationArrivedEvent;
 import app.network.UrlConfig;
 import app.ui.cart.WebFragment;
 
@@ -21,7 +21,7 @@ public final class MineFragment extends WebFragment {
 
     /** A notification arrived: the page (its message entry) loads again. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNotificationArrived(MarkerThree event) {
+    public void onNotificationArrived(NotificationArrivedEvent event) {
         reload();
     }
 }

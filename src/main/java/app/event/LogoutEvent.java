@@ -3,4 +3,4 @@ package app.event;
 /**
  * Empty class, so only its type tells it apart.
  */
-public final class MarkerTwo {}
+public final class LogoutEvent {}

@@ -3,4 +3,4 @@ package app.event;
 /**
  * Has no fields or methods, so only its type carries meaning.
  */
-public final class MarkerOne {}
+public final class LoginEvent {}

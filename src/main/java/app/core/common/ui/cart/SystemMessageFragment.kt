@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.fragment_system_message.*
 /**
  * 类说明:系统消息 (the announcement list; NoticeFragment beside it shows the message list)
  */
-class CartFragment : BaseFragment() {
+class SystemMessageFragment : BaseFragment() {
 
     private var disposable: Disposable? = null
     // Null requests the first page; each page stores the cursor the server returned.
@@ -79,7 +79,7 @@ class CartFragment : BaseFragment() {
                                 mAdapter.addData(data.dataList)
                                 systemRefresh?.finishLoadMore()
                             }
-                            this@CartFragment.cursor = data.cursor
+                            this@SystemMessageFragment.cursor = data.cursor
                         }
 
                         override fun onFailure(errorMsg: String?) {

@@ -3,4 +3,4 @@ package app.event;
 /**
  * Carries no data, so it is distinguished by type alone.
  */
-public final class MarkerThree {}
+public final class NotificationArrivedEvent {}
