@@ -25,12 +25,6 @@ object AppPreferences {
     private const val KEY_USER_TYPE = "user_type"
     private const val KEY_SEARCH_HISTORY = "search_history"
 
-    /** Callers also reach this object as PriceFormatter and getInstance(). */
-    val PriceFormatter: AppPreferences
-        get() = this
-
-    fun getInstance(): AppPreferences = this
-
     private val preferences: SharedPreferences
         get() = Utils.getApp().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
 

@@ -11,6 +11,7 @@ import com.belvitia.fresh.bean.PayProofBean
 import com.belvitia.fresh.bean.ResponseData
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import core.shop.app.util.ApiHelper
@@ -92,7 +93,7 @@ class PaymentManager private constructor() {
         EventBus.getDefault().unregister(this)
         val listener = wxListener ?: return
         wxListener = null
-        if (event.errorCode == 0) listener.onPaySuccess() else listener.onPayFailed()
+        if (event.errorCode == BaseResp.ErrCode.ERR_OK) listener.onPaySuccess() else listener.onPayFailed()
     }
 
     // The Alipay proof is the order info string; PayTask blocks, so it runs on an io thread.

@@ -29,7 +29,7 @@ object ProductUrlBuilder {
     /**
      * The search page.
      */
-    fun categoryUrl(): String = "/product/search"
+    fun searchUrl(): String = "/product/search"
 
     fun loginUrl(): String = "/app/login"
 }

@@ -99,10 +99,10 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
     // index equals a list index.
     private fun showGenera(generas: List<ProductGeneras>) {
         var selectedIndex = 0
-        for ((index, e) in generas.withIndex()) {
+        for ((index, genera) in generas.withIndex()) {
             val item = GenerasRadioButton(context!!)
-            item.setText(e.name)
-            item.setImage(e.icon)
+            item.setText(genera.name)
+            item.setImage(genera.icon)
             generasGroup.addView(item, SizeUtils.dp2px(66f), ViewGroup.LayoutParams.MATCH_PARENT)
             item.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -111,7 +111,7 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
                         return
                     }
                     item.isChecked = true
-                    loadCategories(e.id)
+                    loadCategories(genera.id)
                     val itemView = generasGroup.getChildAt(selectedIndex) as GenerasRadioButton
                     itemView.isChecked = false
                     selectedIndex = index
@@ -171,12 +171,12 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
             productAdapter.emptyView.visibility = View.GONE
             categoryGroup.visibility = View.VISIBLE
         }
-        for (e in categories) {
+        for (category in categories) {
             val radioButton = RadioButton(context)
             // The button id is the category id, so checkedId maps straight back to a category. Ids
             // must be unique within the group.
-            radioButton.id = e.id
-            radioButton.text = e.name
+            radioButton.id = category.id
+            radioButton.text = category.name
             radioButton.gravity = Gravity.CENTER
             radioButton.buttonDrawable = null
             radioButton.background = null
@@ -198,9 +198,9 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
                     radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
                 }
 
-                for (e in categories) {
-                    if (e.id == checkedId) {
-                        selectedCategory = e
+                for (category in categories) {
+                    if (category.id == checkedId) {
+                        selectedCategory = category
                     }
                 }
 
@@ -274,7 +274,7 @@ class CategoryFragment : BaseLazyFragment(), View.OnClickListener {
 
     private object SearchClickListener : View.OnClickListener{
         override fun onClick(v: View) {
-            AccountManager.openUrl(ProductUrlBuilder.categoryUrl())
+            AccountManager.openUrl(ProductUrlBuilder.searchUrl())
         }
 
     }

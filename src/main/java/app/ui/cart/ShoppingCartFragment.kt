@@ -65,7 +65,7 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
                 updateCartSummary()
             }
         })
-        requireView().findViewById<TextView>(ViewIds.deliveryFee).text = String.format("配送费\uffe5%s", AppPreferences.PriceFormatter.getDeliveryFee())
+        requireView().findViewById<TextView>(ViewIds.deliveryFee).text = String.format("配送费\uffe5%s", AppPreferences.getDeliveryFee())
         requireView().findViewById<RecyclerView>(ViewIds.mProductRecycle).apply {
             // Both lists sit inside one NestedScrollView, which does the scrolling and drives the
             // bottom-of-page paging.
@@ -134,7 +134,7 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
         // shows zero and disables it.
         if (isChecked) {
             requireView().findViewById<TextView>(ViewIds.extraDesc).text =
-                String.format("另需配送费\uffe5%s", AppPreferences.PriceFormatter.getDeliveryFee())
+                String.format("另需配送费\uffe5%s", AppPreferences.getDeliveryFee())
             requireView().findViewById<TextView>(ViewIds.totalPrice).text =
                 String.format("\uffe5%.2f", calculateTotal())
             requireView().findViewById<TextView>(ViewIds.settlement).isEnabled = true
@@ -257,8 +257,8 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
 
                     override fun onFailure(error: String) {
                         LogUtils.d("拉取数据失败!")
-                        // Both d() and b() are called on failure, covering the refresh and append
-                        // branches of onSuccess.
+                        // Both finishRefresh() and finishLoadMore() are called on failure, covering
+                        // the refresh and append branches of onSuccess.
                         view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.finishRefresh()
                         view?.findViewById<SmartRefreshLayout>(ViewIds.productRefresh)?.finishLoadMore()
                         hideLoading()
@@ -292,7 +292,7 @@ class ShoppingCartFragment : BaseLazyFragment(), View.OnClickListener, CompoundB
         // The delivery-fee notice shows the real fee only when something billable is selected;
         // otherwise it reads zero.
         requireView().findViewById<TextView>(ViewIds.extraDesc).text =
-            if (totalPrice > 0) String.format("另需配送费\uffe5%s", AppPreferences.PriceFormatter.getDeliveryFee())
+            if (totalPrice > 0) String.format("另需配送费\uffe5%s", AppPreferences.getDeliveryFee())
             else "另需配送费\uffe50"
         requireView().findViewById<TextView>(ViewIds.totalPrice).typeface = PriceFont.getTypeface()
         requireView().findViewById<TextView>(ViewIds.totalPrice).text = PriceFont.format(requireContext(), "%.2f".format(totalPrice))

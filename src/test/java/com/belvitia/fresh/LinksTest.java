@@ -48,7 +48,7 @@ public class LinksTest extends AppTestSupport {
         page.handleBridgeUrl("yy://handler/gotoController?data=" + Uri.encode("/product/settle?order_id=7"));
         assertEquals(7, UiHelpers.started(web, CreateOrderActivity.class).getIntExtra("order_id", -1));
 
-        AccountManager.INSTANCE.openUrl(ProductUrlBuilder.INSTANCE.categoryUrl());
+        AccountManager.INSTANCE.openUrl(ProductUrlBuilder.INSTANCE.searchUrl());
         assertNotNull(UiHelpers.started(web, SearchActivity.class));
         AccountManager.INSTANCE.openUrl(ProductUrlBuilder.INSTANCE.loginUrl());
         assertNotNull(UiHelpers.started(web, LoginActivity.class));

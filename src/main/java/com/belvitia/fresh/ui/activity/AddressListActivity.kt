@@ -46,12 +46,10 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
         adapter.emptyView.findViewById<TextView>(R.id.text).text = "暂无地址"
         adapter.emptyView.visibility = View.GONE
         findViewById<LinearLayout>(R.id.addNewAddress).setOnClickListener(this)
-        adapter.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { _, view, position ->
             when {
                 view.id == R.id.editAddress -> {
-                    // The lambda's adapter parameter shadows the field, hence the qualified
-                    // reference.
-                    val bean = this@AddressListActivity.adapter.getItem(position)
+                    val bean = adapter.getItem(position)
                     val intent = Intent(this@AddressListActivity, AddAddressActivity::class.java)
                     intent.putExtra("address", bean)
                     // Request code 123 is shared with the add path; onActivityResult treats both
@@ -61,7 +59,7 @@ class AddressListActivity : BaseActivity(), View.OnClickListener {
                 // Tapping the row itself hands the chosen address back to the caller and closes
                 // this screen.
                 view.id == R.id.addressItem -> {
-                    val bean = this@AddressListActivity.adapter.getItem(position)
+                    val bean = adapter.getItem(position)
                     val result = Intent()
                     result.putExtra("address", bean)
                     setResult(Activity.RESULT_OK, result)

@@ -60,7 +60,7 @@ class DeactivateActivity : BaseActivity() {
                             hideLoading()
                             // Stored preferences are cleared only after the server confirms the
                             // deactivation.
-                            AppPreferences.PriceFormatter.clear()
+                            AppPreferences.clear()
                             AppUtils.relaunchApp()
                         }
 

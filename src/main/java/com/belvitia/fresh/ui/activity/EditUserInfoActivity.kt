@@ -45,7 +45,7 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
     /**
      * Must match the request code checked in onActivityResult, or the picked image is ignored.
      */
-    private val requestCode = 3
+    private val chooseImageRequestCode = 3
     private var avatarUri: Uri? = null
     private var originalNickName: String? = null
     private val disposables = DisposableManager()
@@ -62,7 +62,7 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
                 .thumbnailScale(0.85f)
                 .theme(R.style.Matisse_Dracula)
                 .imageEngine(ImageLoader())
-                .forResult(requestCode)
+                .forResult(chooseImageRequestCode)
     }
 
     //初始化标题
@@ -109,17 +109,17 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
 
     //设置头像和显示账户名
     private fun loadUserInfo() {
-        AppPreferences.PriceFormatter.getAvatar()?.let {
+        AppPreferences.getAvatar()?.let {
             val imgUrl = UrlConfig.getImageUrl(it)
             app.shop.core.util.ImageLoader.load(this, imgUrl, findViewById(ViewIds.mHead), R.drawable.default_avatar)
         }
         findViewById<TextView>(ViewIds.mAccountText).text = AppPreferences.account
-        findViewById<EditText>(ViewIds.mNickName).setText(AppPreferences.PriceFormatter.getNickName())
+        findViewById<EditText>(ViewIds.mNickName).setText(AppPreferences.getNickName())
         // Kept for the comparison in saveNickNameAndAvatar. An unchanged nickname is then sent as
         // null.
-        originalNickName = AppPreferences.PriceFormatter.getNickName()
+        originalNickName = AppPreferences.getNickName()
         // Puts the cursor at the end of the text. Skipped when no nickname is stored.
-        AppPreferences.PriceFormatter.getNickName()?.let { findViewById<EditText>(ViewIds.mNickName).setSelection(it.length) }
+        AppPreferences.getNickName()?.let { findViewById<EditText>(ViewIds.mNickName).setSelection(it.length) }
     }
 
     //Uri转换路径
@@ -198,7 +198,7 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
                     ApiHelper.handleResponse(it, object : ResponseCallback<LoginInfo> {
                         override fun onSuccess(data: LoginInfo) {
                             hideLoading()
-                            AppPreferences.PriceFormatter.saveLoginInfo(data)
+                            AppPreferences.saveLoginInfo(data)
                             ToastUtils.showShort(getString(R.string.update_user_info_success))
                             // Sets RESULT_OK so the caller can tell the info changed, then closes
                             // the screen.
@@ -265,17 +265,13 @@ class EditUserInfoActivity : BaseActivity(), UploadCallback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled picker or a result for another request leaves avatarUri as it was.
-        if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == chooseImageRequestCode) {
             val result = Matisse.obtainResult(data)
             if (result.size == 1) {
                 avatarUri = result[0]
                 avatarUri?.let { app.shop.core.util.ImageLoader.load(this, it, findViewById(ViewIds.mHead), R.drawable.default_avatar) }
             }
         }
-    }
-
-    override fun onBackPressed() {
-        super.onBackPressed()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -34,6 +34,7 @@ import com.belvitia.fresh.bean.ProductBean
 import com.belvitia.fresh.ui.adapter.RecommendProductAdapter
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_search.*
 
 @Route(path = "/product/search")
@@ -117,7 +118,7 @@ class SearchActivity : BaseActivity() {
         }
         historyTagFlow.adapter = tagAdapter
         // Clears the tag views and the stored history. The history section itself stays visible.
-        clearHistory.setOnClickListener { clearHistory ->
+        clearHistory.setOnClickListener {
             historyTagFlow.removeAllViews()
             AppPreferences.clearSearchHistory()
         }
@@ -206,7 +207,7 @@ class SearchActivity : BaseActivity() {
         val service = ApiClient.apiService
         service.getRecommends(cursor)
                 .compose(ApiHelper.applySchedulers())
-                .subscribe(io.reactivex.functions.Consumer { responseData ->
+                .subscribe(Consumer { responseData ->
                     ApiHelper.handleResponse(responseData, object : ListCallback<GroupProductBean> {
                         override fun onSuccess(data: ListData<GroupProductBean>) {
                             hideLoading()
@@ -231,7 +232,7 @@ class SearchActivity : BaseActivity() {
                             hideLoading()
                         }
                     })
-                }, io.reactivex.functions.Consumer {
+                }, Consumer {
                     it.printStackTrace()
                     hideLoading()
                     ApiHelper.handleError()
@@ -253,7 +254,7 @@ class SearchActivity : BaseActivity() {
         val service = ApiClient.apiService
         service.searchProducts(keyword!!, cursor)
                 .compose(ApiHelper.applySchedulers())
-                .subscribe(io.reactivex.functions.Consumer { responseData ->
+                .subscribe(Consumer { responseData ->
                     ApiHelper.handleResponse(responseData, object : ListCallback<GroupProductBean> {
                         override fun onSuccess(data: ListData<GroupProductBean>) {
                             hideLoading()
@@ -280,7 +281,7 @@ class SearchActivity : BaseActivity() {
                             hideLoading()
                         }
                     })
-                }, io.reactivex.functions.Consumer {
+                }, Consumer {
                     it.printStackTrace()
                     hideLoading()
                     ApiHelper.handleError()
@@ -297,8 +298,7 @@ class SearchActivity : BaseActivity() {
                 textSize = 12F
                 val paddingSize = SizeUtils.dp2px(18F)
                 setPadding(paddingSize, 0, paddingSize, 0)
-                val heightSize = SizeUtils.dp2px(30f)
-                height = heightSize
+                height = SizeUtils.dp2px(30f)
                 setBackgroundResource(R.drawable.shape_round_gray_16dp)
             }
 

@@ -100,12 +100,10 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.mAboutUs -> AccountManager.openUrl(ProductUrlBuilder.build(UrlConfig.getApiUrl("about_us")))
             R.id.mLoginOut -> {
-                run {
-                    LogUtils.d("当前退出用户:" + AppPreferences.getNickName())
-                    JPushInterface.stopPush(this)
-                    AccountManager.logout()
-                    EventBus.getDefault().post(LogoutEvent())
-                }
+                LogUtils.d("当前退出用户:" + AppPreferences.getNickName())
+                JPushInterface.stopPush(this)
+                AccountManager.logout()
+                EventBus.getDefault().post(LogoutEvent())
             }
 
             R.id.mDeactivate -> {

@@ -92,7 +92,7 @@ open class WebViewActivity : BaseActivity() {
             for ((key, value) in ApiClient.headers) {
                 cookieManager.setCookie(webUrl, "$key=$value")
             }
-            cookieManager.setCookie(webUrl, "account=${AppPreferences.getInstance().account}")
+            cookieManager.setCookie(webUrl, "account=${AppPreferences.account}")
         }
         cookieManager.flush()
     }
@@ -293,7 +293,7 @@ open class WebViewActivity : BaseActivity() {
 
     override fun finish() {
         if (isSplash) {
-            if (AppPreferences.getInstance().isLoggedIn()) {
+            if (AppPreferences.isLoggedIn()) {
                 val token = AppPreferences.getToken()
                 if (token != null) {
                     ApiClient.setToken(token)
