@@ -61,19 +61,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog(this);
         }
-        Dialog dialog = this.loadingDialog;
-        if (dialog != null) {
-            dialog.show();
-        }
+        this.loadingDialog.show();
     }
 
     public final void hideLoading() {
         if (this.loadingDialog == null) {
             this.loadingDialog = new LoadingDialog(this);
         }
-        Dialog dialog = this.loadingDialog;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        this.loadingDialog.dismiss();
     }
 }

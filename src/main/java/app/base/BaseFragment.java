@@ -1,7 +1,6 @@
 package app.base;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,12 +69,8 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         if (loadingDialog == null) {
-            Context context = getContext();
-            loadingDialog = new LoadingDialog(context);
+            loadingDialog = new LoadingDialog(getContext());
         }
-        Dialog dialog = loadingDialog;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        loadingDialog.dismiss();
     }
 }

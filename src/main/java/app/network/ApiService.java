@@ -131,7 +131,7 @@ public interface ApiService {
     Observable<ListResponseData<AddressBean>> getAddressList();
 
     /**
-     * This is the only method that takes a whole body object, of type o, instead of named fields.
+     * This is the only method that takes a whole body object, a JsonObject, instead of named fields.
      */
     @POST("/m_order/create_order")
     Observable<ResponseData<OrderIdBean>> createOrder(@Body JsonObject body);

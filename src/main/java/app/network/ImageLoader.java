@@ -19,7 +19,7 @@ public final class ImageLoader implements com.zhihu.matisse.engine.ImageEngine {
         RequestBuilder<GifDrawable> builder = Glide.with(context).asGif();
         builder.load(uri);
         // Width and height set the two dimensions, and Priority.HIGH is passed with them.
-        RequestBuilder<GifDrawable> request = builder.apply(((RequestOptions) new RequestOptions().override(width, height).priority(Priority.HIGH)).fitCenter());
+        RequestBuilder<GifDrawable> request = builder.apply(new RequestOptions().override(width, height).priority(Priority.HIGH).fitCenter());
         request.into(imageView);
     }
 
@@ -28,15 +28,15 @@ public final class ImageLoader implements com.zhihu.matisse.engine.ImageEngine {
         RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
         builder.load(uri);
         // size is passed for both dimensions, so the requested area is square.
-        RequestBuilder<Bitmap> request = builder.apply(((RequestOptions) new RequestOptions().override(size, size).placeholder(placeholder)).centerCrop());
+        RequestBuilder<Bitmap> request = builder.apply(new RequestOptions().override(size, size).placeholder(placeholder).centerCrop());
         request.into(imageView);
     }
 
     @Override
     public void loadImage(Context context, int width, int height, ImageView imageView, Uri uri) {
-        // Same options as the first width-and-height overload, but built without the g() call.
+        // Same options as the first width-and-height overload, but built without asGif().
         RequestBuilder<Drawable> request = Glide.with(context).load(uri)
-                .apply(((RequestOptions) new RequestOptions().override(width, height).priority(Priority.HIGH)).fitCenter());
+                .apply(new RequestOptions().override(width, height).priority(Priority.HIGH).fitCenter());
         request.into(imageView);
     }
 
@@ -45,7 +45,7 @@ public final class ImageLoader implements com.zhihu.matisse.engine.ImageEngine {
         // Builds the same request as the other size-and-placeholder overload.
         RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
         builder.load(uri);
-        RequestBuilder<Bitmap> request = builder.apply(((RequestOptions) new RequestOptions().override(size, size).placeholder(placeholder)).centerCrop());
+        RequestBuilder<Bitmap> request = builder.apply(new RequestOptions().override(size, size).placeholder(placeholder).centerCrop());
         request.into(imageView);
     }
 }

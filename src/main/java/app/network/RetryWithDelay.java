@@ -26,16 +26,16 @@ public final class RetryWithDelay
     }
 
     @Override
-    public io.reactivex.Observable<Long> apply(io.reactivex.Observable<Throwable> errorObeservable) {
+    public io.reactivex.Observable<Long> apply(io.reactivex.Observable<Throwable> errors) {
         // Non-IO errors are given maxRetries as their count, which the next step treats as final.
-        return errorObeservable.zipWith(
-                io.reactivex.Observable.range(this.rangeStart, this.maxRetries), (io.reactivex.functions.BiFunction<Throwable, Integer, RetryInfo>) (t, retryCount) -> {
+        return errors.zipWith(
+                io.reactivex.Observable.range(this.rangeStart, this.maxRetries), (t, retryCount) -> {
                     //非IO异常按已达最大次数处理，不再重试
                     if (!(t instanceof IOException)) {
                         return new RetryInfo(t, getMaxRetries());
                     }
                     return new RetryInfo(t, retryCount);
-                }).flatMap((io.reactivex.functions.Function<RetryInfo, io.reactivex.Observable<Long>>) it -> {
+                }).flatMap(it -> {
             // When the count equals maxRetries the original throwable is emitted instead of a
             // delay; otherwise 2, 4, 8… seconds follow.
             int retryCount = it.getRetryCount();

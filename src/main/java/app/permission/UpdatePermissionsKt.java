@@ -1,6 +1,6 @@
 package app.permission;
 
-import android.content.Context;
+import android.Manifest;
 
 import com.belvitia.fresh.MainActivity;
 
@@ -9,16 +9,15 @@ import java.util.Arrays;
 import permissions.dispatcher.PermissionUtils;
 
 public final class UpdatePermissionsKt {
-    public static final String[] STORAGE_PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE"};
+    public static final String[] STORAGE_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE};
 
     /**
      * Calls checkForUpdate only when PermissionUtils.hasSelfPermissions returns true for a copy of STORAGE_PERMISSIONS.
      * Otherwise the array goes to ActivityCompat.requestPermissions with request code 1.
      */
     public static final void checkUpdateWithPermissionCheck(MainActivity activity) {
-        String[] permissions = STORAGE_PERMISSIONS;
-        if (PermissionUtils.hasSelfPermissions((Context) activity, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+        if (PermissionUtils.hasSelfPermissions(activity, Arrays.copyOf(STORAGE_PERMISSIONS, STORAGE_PERMISSIONS.length))) {
             activity.checkForUpdate();
         } else {
             androidx.core.app.ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 1);

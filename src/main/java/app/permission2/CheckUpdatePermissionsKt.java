@@ -1,6 +1,6 @@
 package app.permission2;
 
-import android.content.Context;
+import android.Manifest;
 
 import com.belvitia.fresh.ui.activity.SettingActivity;
 
@@ -13,7 +13,7 @@ public final class CheckUpdatePermissionsKt {
      * The same array is returned by getPermissions, so changing it changes what is requested.
      */
     public static final String[] permissions =
-            {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+            {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     /**
      * If the first check passes, the update check runs at once. If the second passes, the activity
@@ -21,7 +21,7 @@ public final class CheckUpdatePermissionsKt {
      */
     public static final void checkUpdateVersionWithPermissionCheck(
             SettingActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity,
+        if (PermissionUtils.hasSelfPermissions(activity,
                 Arrays.copyOf(permissions, permissions.length))) {
             activity.checkUpdate();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity,

@@ -15,7 +15,7 @@ public final class AddCartHandler implements BridgeHandler {
 
     @Override
     public final void handler(String data, CallBackFunction callback) {
-        LogUtils.d(new Object[]{"Js 请求添加购物车:" + data});
+        LogUtils.d("Js 请求添加购物车:" + data);
         ProductBean productInfo = new com.google.gson.Gson().fromJson(data, ProductBean.class);
         CartManager.CartStore.addToCart(1, productInfo);
         ToastUtils.showShort("购物车添加成功");

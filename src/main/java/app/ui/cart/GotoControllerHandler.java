@@ -12,7 +12,7 @@ public final class GotoControllerHandler implements BridgeHandler {
 
     @Override
     public final void handler(String data, CallBackFunction callback) {
-        LogUtils.d(new Object[]{"Js 请求跳转Native:" + data});
+        LogUtils.d("Js 请求跳转Native:" + data);
         AccountManager.INSTANCE.openUrl(data);
     }
 }

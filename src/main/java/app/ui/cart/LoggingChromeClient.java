@@ -12,7 +12,7 @@ public final class LoggingChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        LogUtils.d(new Object[]{"onReceivedTitle=" + title});
+        LogUtils.d("onReceivedTitle=" + title);
     }
 
     @Override
@@ -21,13 +21,13 @@ public final class LoggingChromeClient extends WebChromeClient {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(message, "message");
         Intrinsics.checkParameterIsNotNull(result, "result");
-        LogUtils.d(new Object[]{"message=" + message});
+        LogUtils.d("message=" + message);
         return super.onJsAlert(view, url, message, result);
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        LogUtils.d(new Object[]{"onProgressChanged:" + newProgress});
+        LogUtils.d("onProgressChanged:" + newProgress);
     }
 }

@@ -27,7 +27,7 @@ import java.util.HashMap;
 public final class UpdateDialog extends androidx.fragment.app.DialogFragment {
     public String downloadUrl;
     public boolean cancelable;
-    public HashMap viewCache5;
+    public HashMap viewCache;
 
     public UpdateDialog(String downloadUrl, boolean cancelable) {
         Intrinsics.checkParameterIsNotNull(downloadUrl, "downloadUrl");
@@ -66,15 +66,15 @@ public final class UpdateDialog extends androidx.fragment.app.DialogFragment {
 
     // Looks up a view of the dialog's root by id and caches it
     public View findCachedView(int id) {
-        if (this.viewCache5 == null)
-            this.viewCache5 = new HashMap();
-        View view = (View)this.viewCache5.get(id);
+        if (this.viewCache == null)
+            this.viewCache = new HashMap();
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
             View root = this.getView();
             if (root == null)
                 return null;
             view = root.findViewById(id);
-            this.viewCache5.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -82,33 +82,33 @@ public final class UpdateDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(0, R.style.DialogFragment);
+        this.setStyle(STYLE_NORMAL, R.style.DialogFragment);
         this.setCancelable(this.cancelable);
     }
 
     public void clearViewCache() {
-        if (this.viewCache5 != null)
-            this.viewCache5.clear();
+        if (this.viewCache != null)
+            this.viewCache.clear();
     }
 
     public final void startDownload() {
-        LogUtils.d(new Object[] { "准备下载:" +this.downloadUrl });
-        String fileName = DownloadPaths.INSTANCE.getDownloadDir() + "/" + System.currentTimeMillis() + ".apk";
+        LogUtils.d("准备下载:" +this.downloadUrl);
+        String filePath = DownloadPaths.INSTANCE.getDownloadDir() + "/" + System.currentTimeMillis() + ".apk";
         FileDownloader.setup(this.getContext());
         BaseDownloadTask task = FileDownloader.getImpl().create(this.downloadUrl);
-        task.setPath(fileName);
+        task.setPath(filePath);
         task.setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
             @Override
             public void error(BaseDownloadTask task, Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
                 ToastUtils.showShort("下载失败");
-                LogUtils.d(new Object[] { "下载失败:" +e.getMessage() });
+                LogUtils.d("下载失败:" +e.getMessage());
                 UpdateDialog.this.dismiss();
             }
 
             @Override
             public void started(BaseDownloadTask task) {
-                LogUtils.d(new Object[] { "started" });
+                LogUtils.d("started");
             }
 
             @Override
@@ -120,11 +120,11 @@ public final class UpdateDialog extends androidx.fragment.app.DialogFragment {
                 Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
                 progress.setProgress(soFarBytes);
                 float percent = (float)soFarBytes / totalBytes;
-                String progressStr = UpdateDialog.this.getString(R.string.download_progress, new Object[] { 100 * percent }) + "%)";
+                String progressStr = UpdateDialog.this.getString(R.string.download_progress, 100 * percent) + "%)";
                 TextView downloadProgressText = (TextView)UpdateDialog.this.findCachedView(ViewIds.downloadProgressText);
                 Intrinsics.checkExpressionValueIsNotNull(downloadProgressText, "downloadProgressText");
                 downloadProgressText.setText(progressStr);
-                LogUtils.d(new Object[] { "progress soFarBytes=" + soFarBytes + ",totalBytes=" + totalBytes + " percent=" + soFarBytes / totalBytes });
+                LogUtils.d("progress soFarBytes=" + soFarBytes + ",totalBytes=" + totalBytes + " percent=" + soFarBytes / totalBytes);
             }
 
             @Override
@@ -132,38 +132,36 @@ public final class UpdateDialog extends androidx.fragment.app.DialogFragment {
                 // Dismissed while downloading: the download goes on with no view to show it.
                 if (UpdateDialog.this.getView() == null)
                     return;
-                LogUtils.d(new Object[] { "connected soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes });
+                LogUtils.d("connected soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
                 ProgressBar progress = (ProgressBar)UpdateDialog.this.findCachedView(ViewIds.progress);
                 Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
                 progress.setMax(totalBytes);
-                ProgressBar progress2 = (ProgressBar)UpdateDialog.this.findCachedView(ViewIds.progress);
-                Intrinsics.checkExpressionValueIsNotNull(progress2, "progress");
-                progress2.setProgress(soFarBytes);
+                progress.setProgress(soFarBytes);
                 UpdateDialog.this.setCancelable(false);
             }
 
             @Override
             public void completed(BaseDownloadTask task) {
-                LogUtils.d(new Object[] { "下载完成:" + (task != null ? task.getTargetFilePath() : null) });
+                LogUtils.d("下载完成:" + (task != null ? task.getTargetFilePath() : null));
                 com.blankj.utilcode.util.AppUtils.installApp(task != null ? task.getTargetFilePath() : null);
                 UpdateDialog.this.dismiss();
             }
 
             @Override
             public void warn(BaseDownloadTask task) {
-                LogUtils.d(new Object[] { "下载警告" });
+                LogUtils.d("下载警告");
                 ToastUtils.showShort("下载失败");
                 UpdateDialog.this.dismiss();
             }
 
             @Override
             public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                LogUtils.d(new Object[] { "pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes });
+                LogUtils.d("pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
             }
 
             @Override
             public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                LogUtils.d(new Object[] { "下载暂停" });
+                LogUtils.d("下载暂停");
             }
         });
         task.start();

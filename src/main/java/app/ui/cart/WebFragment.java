@@ -73,7 +73,7 @@ public class WebFragment extends BaseFragment {
         this.setupWebClients();
         this.syncCookies();
         this.registerJsHandlers();
-        LogUtils.d(new Object[]{"initView:" + this.webUrl});
+        LogUtils.d("initView:" + this.webUrl);
         ((BridgeWebView)this.findCachedView(ViewIds.webView)).loadUrl(this.webUrl);
         EventBus.getDefault().register(this);
     }
@@ -110,33 +110,33 @@ public class WebFragment extends BaseFragment {
     }
 
     public final void setupWebClients() {
-        WebView webView = (BridgeWebView)this.findCachedView(ViewIds.webView);
+        WebView webView = (WebView)this.findCachedView(ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         webView.setWebViewClient(new BridgeWebViewClient((BridgeWebView)this.findCachedView(ViewIds.webView)) {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
-                LogUtils.d(new Object[]{"onReceivedSslError:" + error});
+                LogUtils.d("onReceivedSslError:" + error);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LogUtils.d(new Object[]{"onPageFinished:" + url});
+                LogUtils.d("onPageFinished:" + url);
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                LogUtils.d(new Object[]{"onReceivedHttpError:" + (errorResponse != null ? errorResponse.getReasonPhrase() : null) + ',' + (errorResponse != null ? errorResponse.getData() : null)});
+                LogUtils.d("onReceivedHttpError:" + (errorResponse != null ? errorResponse.getReasonPhrase() : null) + ',' + (errorResponse != null ? errorResponse.getData() : null));
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String des, String failingUrl) {
-                LogUtils.d(new Object[]{"onReceivedError:errorCode=" + errorCode + ",des=" + des + ",failingUrl=" + failingUrl});
+                LogUtils.d("onReceivedError:errorCode=" + errorCode + ",des=" + des + ",failingUrl=" + failingUrl);
             }
         });
-        WebView chromeWebView = (BridgeWebView)this.findCachedView(ViewIds.webView);
+        WebView chromeWebView = (WebView)this.findCachedView(ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(chromeWebView, "webView");
         chromeWebView.setWebChromeClient(new LoggingChromeClient());
     }
@@ -144,7 +144,7 @@ public class WebFragment extends BaseFragment {
     public final void setupWebSettings() {
         ((BridgeWebView)this.findCachedView(ViewIds.webView)).clearCache(true);
         ((BridgeWebView)this.findCachedView(ViewIds.webView)).clearHistory();
-        WebView  webView = (BridgeWebView)this.findCachedView(ViewIds.webView);
+        WebView  webView = (WebView)this.findCachedView(ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -181,18 +181,5 @@ public class WebFragment extends BaseFragment {
         }
 
         cookieManager.flush();
-    }
-
-    static {
-        new Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
-    }
-
-    public static final class Companion {
-        public Companion() {
-        }
-
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

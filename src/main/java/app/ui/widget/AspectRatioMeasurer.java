@@ -23,7 +23,7 @@ public final class AspectRatioMeasurer {
      * paddingHeight 20 gives (1080 - 40) / 1.6 + 20 = 670 for the height.
      */
     public final void applyAspectRatio(@NotNull MeasureSpecHolder spec, float aspectRatio,
-                                       @Nullable android.view.ViewGroup.LayoutParams layoutParams, int paddingWidth, int paddingHeight) {
+                                       @Nullable ViewGroup.LayoutParams layoutParams, int paddingWidth, int paddingHeight) {
         Intrinsics.checkParameterIsNotNull(spec, "spec");
         // A zero or negative ratio, or no layout params, leaves both specs untouched.
         if (aspectRatio <= 0 || layoutParams == null) {
@@ -32,8 +32,8 @@ public final class AspectRatioMeasurer {
         // Height is checked first, so when both sides are 0 or wrap_content only the height is
         // derived.
         if (isSpecialSize(layoutParams.height)) {
-            int newWidth = spec.getWidth();
-            int width = View.MeasureSpec.getSize(newWidth);
+            int widthSpec = spec.getWidth();
+            int width = View.MeasureSpec.getSize(widthSpec);
             // Padding is removed before scaling and added back after, so the ratio applies to
             // content only; the float result is truncated.
             int newHeight = (int) (((float) (width - paddingWidth)) / aspectRatio + (float) paddingHeight);
@@ -42,8 +42,8 @@ public final class AspectRatioMeasurer {
             spec.setHeight(View.MeasureSpec.makeMeasureSpec(View.resolveSize(newHeight, spec.getHeight()), View.MeasureSpec.EXACTLY));
         } else {
             if (isSpecialSize(layoutParams.width)) {
-                int newHeight = spec.getHeight();
-                int height = View.MeasureSpec.getSize(newHeight);
+                int heightSpec = spec.getHeight();
+                int height = View.MeasureSpec.getSize(heightSpec);
                 int newWidth = (int) (((float) (height - paddingHeight)) * aspectRatio + (float) paddingWidth);
                 // Same clamping as above, against the incoming width spec.
                 spec.setWidth(View.MeasureSpec.makeMeasureSpec(View.resolveSize(newWidth, spec.getWidth()), View.MeasureSpec.EXACTLY));
@@ -58,8 +58,7 @@ public final class AspectRatioMeasurer {
      * @return Boolean
      */
     public final boolean isSpecialSize(int value) {
-        // -2 is the value of wrap_content in LayoutParams.
-        return value == 0 || value == -2;
+        return value == 0 || value == ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     /**

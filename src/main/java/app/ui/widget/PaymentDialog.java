@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RadioGroup;
@@ -46,10 +47,10 @@ public final class PaymentDialog extends BaseDialog {
         radioGroup.setOnCheckedChangeListener(
                 new RadioGroup.OnCheckedChangeListener() {
                     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-                        TextView mGetVerifyCode = (TextView) findViewById(ViewIds.mGetVerifyCode);
-                        Intrinsics.checkExpressionValueIsNotNull(mGetVerifyCode, "mGetVerifyCode");
+                        TextView payButton = (TextView) findViewById(ViewIds.mGetVerifyCode);
+                        Intrinsics.checkExpressionValueIsNotNull(payButton, "mGetVerifyCode");
                         // The pay button is enabled on the first selection change.
-                        mGetVerifyCode.setEnabled(true);
+                        payButton.setEnabled(true);
                         // Any other checked id leaves paymentMethod as it was.
                         switch (checkedId) {
                             case R.id.wxMethod:
@@ -63,8 +64,8 @@ public final class PaymentDialog extends BaseDialog {
                 }
 
         );
-        TextView mGetVerifyCode = (TextView) findViewById(ViewIds.mGetVerifyCode);
-        mGetVerifyCode.setOnClickListener(
+        TextView payButton = (TextView) findViewById(ViewIds.mGetVerifyCode);
+        payButton.setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View it) {
                         PaymentListener listener = getListener();
@@ -82,19 +83,19 @@ public final class PaymentDialog extends BaseDialog {
     }
 
     public final void setupWindow() {
-        Window it = getWindow();
-        if (it == null) {
+        Window window = getWindow();
+        if (window == null) {
             Intrinsics.throwNpe();
         }
-        View decorView = it.getDecorView();
+        View decorView = window.getDecorView();
         // No decor padding and bottom gravity make the dialog a full-width sheet at the screen
         // bottom.
         decorView.setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = it.getAttributes();
-        lp.width = -1;
-        lp.height = -2;
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
-        it.setAttributes(lp);
+        window.setAttributes(lp);
     }
 
     public PaymentDialog(@NotNull Context context, float totalAmount, @NotNull PaymentListener selectedListener) {

@@ -8,6 +8,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -85,26 +86,24 @@ public final class ProtocolDialog extends BaseDialog {
         TextView protocalContent = (TextView)findViewById(ViewIds.protocalContent);
         Intrinsics.checkExpressionValueIsNotNull(protocalContent, "protocalContent");
         protocalContent.setText(text);
-        TextView mProtocalContent = (TextView)findViewById(ViewIds.protocalContent);
-        Intrinsics.checkExpressionValueIsNotNull(mProtocalContent, "protocalContent");
         // Without LinkMovementMethod the spans draw but do not receive clicks.
-        mProtocalContent.setMovementMethod(LinkMovementMethod.getInstance());
+        protocalContent.setMovementMethod(LinkMovementMethod.getInstance());
 
     }
 
     public final void setupWindow() {
-        Window it = getWindow();
-        if (it == null) {
+        Window window = getWindow();
+        if (window == null) {
             Intrinsics.throwNpe();
         }
-        View decorView = it.getDecorView();
-        int dp32 = SizeUtils.dp2px((float) 32);
+        View decorView = window.getDecorView();
+        int dp32 = SizeUtils.dp2px(32f);
         decorView.setPadding(dp32, 0, dp32, 0);
 
-        WindowManager.LayoutParams lp = it.getAttributes();
-        lp.width = -1;
-        lp.height = -2;
-        it.setAttributes(lp);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
     }
 
     /**
@@ -125,21 +124,15 @@ public final class ProtocolDialog extends BaseDialog {
 
         @Override
         public void onClick(View widget) {
-            String content = this.agreementName;
-            // The hash only picks the case; equals decides, so an unknown or colliding name opens
-            // nothing.
-            switch (content.hashCode()) {
-                case -1701897357:
-                    if (content.equals("《用户协议》")) {
-                        // The page URL comes from an API key passed through ProductUrlBuilder with
-                        // its defaults.
-                        AccountManager.INSTANCE.openUrl(ProductUrlBuilder.INSTANCE.build(UrlConfig.INSTANCE.getApiUrl("user_agreement")));
-                    }
+            // An unknown name opens nothing.
+            switch (agreementName) {
+                case "《用户协议》":
+                    // The page URL comes from an API key passed through ProductUrlBuilder with
+                    // its defaults.
+                    AccountManager.INSTANCE.openUrl(ProductUrlBuilder.INSTANCE.build(UrlConfig.INSTANCE.getApiUrl("user_agreement")));
                     break;
-                case 2084890713:
-                    if (content.equals("《隐私政策》")) {
-                        AccountManager.INSTANCE.openUrl(ProductUrlBuilder.INSTANCE.build(UrlConfig.INSTANCE.getApiUrl("privacy_note")));
-                    }
+                case "《隐私政策》":
+                    AccountManager.INSTANCE.openUrl(ProductUrlBuilder.INSTANCE.build(UrlConfig.INSTANCE.getApiUrl("privacy_note")));
                     break;
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -102,21 +103,21 @@ public final class ReleaseDialog extends BaseDialog {
 
 
     public final void setupWindow() {
-        Window it = getWindow();
-        if (it == null) {
+        Window window = getWindow();
+        if (window == null) {
             // A dialog without a window fails here instead of further down.
             Intrinsics.throwNpe();
         }
-        View decorView = it.getDecorView();
-        int dp32 = SizeUtils.dp2px((float) 32);
+        View decorView = window.getDecorView();
+        int dp32 = SizeUtils.dp2px(32f);
         // Side padding of 32dp each side on the decor view keeps the full-width dialog off the
         // screen edges.
         decorView.setPadding(dp32, 0, dp32, 0);
 
-        WindowManager.LayoutParams lp = it.getAttributes();
-        // -1 is match_parent and -2 is wrap_content: full width, height fits content.
-        lp.width = -1;
-        lp.height = -2;
-        it.setAttributes(lp);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        // Full width, height fits content.
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(lp);
     }
 }
