@@ -7,8 +7,8 @@ import io.reactivex.functions.Consumer;
 /**
  * Shared stateless handler: prints the stack trace, then defers to ApiHelper.handleError.
  */
-public final class DeviceBindErrorHandler<T> implements Consumer<Throwable> {
-    final public static DeviceBindErrorHandler INSTANCE = new DeviceBindErrorHandler<>();
+public final class DeviceBindErrorHandler implements Consumer<Throwable> {
+    final public static DeviceBindErrorHandler INSTANCE = new DeviceBindErrorHandler();
 
     @Override
     public final void accept(Throwable e) {

@@ -12,24 +12,23 @@ import com.belvitia.fresh.bean.ResponseData;
 
 import io.reactivex.functions.Consumer;
 
-public final class CommonConfigConsumer<T> implements Consumer<ResponseData<CommonConfig>> {
+public final class CommonConfigConsumer implements Consumer<ResponseData<CommonConfig>> {
     public static final CommonConfigConsumer INSTANCE = new CommonConfigConsumer();
 
     @Override
     public final void accept(ResponseData<CommonConfig> responseData) {
-        ApiHelper apiHelper = ApiHelper.INSTANCE;
-        apiHelper.handleResponse(responseData, new ResponseCallback<CommonConfig>() {
+        ApiHelper.INSTANCE.handleResponse(responseData, new ResponseCallback<CommonConfig>() {
             @Override
             public void onSuccess(CommonConfig commonConfig) {
                 String webHost = commonConfig.getWebHost();
                 if (webHost != null) {
-                    LogUtils.d(new Object[]{"webHost=" + webHost});
+                    LogUtils.d("webHost=" + webHost);
                     AppPreferences.INSTANCE.setWebHost(webHost);
                     UrlConfig.INSTANCE.setApiBaseUrl(webHost);
                 }
                 String imgHost = commonConfig.getImgHost();
                 if (imgHost != null) {
-                    LogUtils.d(new Object[]{"imgHost=" + imgHost});
+                    LogUtils.d("imgHost=" + imgHost);
                     AppPreferences.INSTANCE.setImgHost(imgHost);
                     UrlConfig.INSTANCE.setImageBaseUrl(imgHost);
                 }
@@ -37,8 +36,8 @@ public final class CommonConfigConsumer<T> implements Consumer<ResponseData<Comm
             }
 
             @Override
-            public void onFailure(String str) {
-                LogUtils.d(new Object[]{"获取服务器公用配置失败:" + str});
+            public void onFailure(String error) {
+                LogUtils.d("获取服务器公用配置失败:" + error);
             }
         });
     }

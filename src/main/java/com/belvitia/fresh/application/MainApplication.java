@@ -24,7 +24,7 @@ public final class MainApplication extends Application {
     public final void initJPush() {
         JPushInterface.init(this);
         JPushInterface.setDebugMode(false);
-        LogUtils.d(new Object[]{"" + JPushInterface.getRegistrationID(this) + ",uid=" + JPushInterface.getUdid(this)});
+        LogUtils.d(JPushInterface.getRegistrationID(this) + ",uid=" + JPushInterface.getUdid(this));
     }
 
     public final void initSdk() {
@@ -45,13 +45,13 @@ public final class MainApplication extends Application {
         ApiClient.INSTANCE.getApiService().getConfig().compose(ApiHelper.INSTANCE.applySchedulers()).subscribe(CommonConfigConsumer.INSTANCE, ErrorLogger.INSTANCE);
     }
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         initSdk();
         loadCommonConfig();
         initJPush();
         boolean exists = FileUtils.createOrExistsDir(DownloadPaths.INSTANCE.getDownloadDir());
-        LogUtils.v(new Object[]{"PATH=" + DownloadPaths.INSTANCE.getDownloadDir() + "" + exists});
+        LogUtils.v("PATH=" + DownloadPaths.INSTANCE.getDownloadDir() + exists);
     }
 }

@@ -7,25 +7,25 @@ public class AliPayResult {
     public String result;
     public String resultStatus;
 
-    public AliPayResult(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            for (String str2 : str.split(";")) {
-                if (str2.startsWith("resultStatus")) {
-                    this.resultStatus = getValue(str2, "resultStatus");
+    public AliPayResult(String rawResult) {
+        if (!TextUtils.isEmpty(rawResult)) {
+            for (String part : rawResult.split(";")) {
+                if (part.startsWith("resultStatus")) {
+                    this.resultStatus = getValue(part, "resultStatus");
                 }
-                if (str2.startsWith("result")) {
-                    this.result = getValue(str2, "result");
+                if (part.startsWith("result")) {
+                    this.result = getValue(part, "result");
                 }
-                if (str2.startsWith("memo")) {
-                    this.memo = getValue(str2, "memo");
+                if (part.startsWith("memo")) {
+                    this.memo = getValue(part, "memo");
                 }
             }
         }
     }
 
-    private String getValue(String str, String str2) {
-        String str3 = str2 + "={";
-        return str.substring(str.indexOf(str3) + str3.length(), str.lastIndexOf("}"));
+    private String getValue(String content, String key) {
+        String prefix = key + "={";
+        return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
     }
 
     public String getMemo() {

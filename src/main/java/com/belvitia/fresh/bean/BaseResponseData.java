@@ -22,15 +22,15 @@ public abstract class BaseResponseData {
         return this.timestamp;
     }
 
-    public final void setMessage(String str) {
-        this.message = str;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
-    public final void setStatus(Integer num) {
-        this.status = num;
+    public final void setStatus(Integer status) {
+        this.status = status;
     }
 
-    public final void setTimestamp(String str) {
-        this.timestamp = str;
+    public final void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 }

@@ -10,10 +10,10 @@ public final class CommonConfig {
     @SerializedName("mobile_host")
     public String webHost;
 
-    public CommonConfig(String str, String str2, String str3) {
-        this.webHost = str;
-        this.imgHost = str2;
-        this.shippingFee = str3;
+    public CommonConfig(String webHost, String imgHost, String shippingFee) {
+        this.webHost = webHost;
+        this.imgHost = imgHost;
+        this.shippingFee = shippingFee;
     }
 
     public final String getImgHost() {
@@ -28,15 +28,15 @@ public final class CommonConfig {
         return this.webHost;
     }
 
-    public final void setImgHost(String str) {
-        this.imgHost = str;
+    public final void setImgHost(String imgHost) {
+        this.imgHost = imgHost;
     }
 
-    public final void setShippingFee(String str) {
-        this.shippingFee = str;
+    public final void setShippingFee(String shippingFee) {
+        this.shippingFee = shippingFee;
     }
 
-    public final void setWebHost(String str) {
-        this.webHost = str;
+    public final void setWebHost(String webHost) {
+        this.webHost = webHost;
     }
 }

@@ -24,45 +24,45 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class JPushReceiver extends JPushMessageReceiver {
-    @Override // cn.jpush.android.service.JPushMessageReceiver
-    public void onRegister(Context context, String str) {
-        super.onRegister(context, str);
-        LogUtils.d(new Object[]{"jiguang: id=" + str + " udid=" + JPushInterface.getUdid(context)});
+    @Override
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
+        LogUtils.d("jiguang: id=" + registrationId + " udid=" + JPushInterface.getUdid(context));
     }
 
-    @Override // cn.jpush.android.service.JPushMessageReceiver
+    @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         super.onMessage(context, customMessage);
-        LogUtils.d(new Object[]{"jiguang onMessage:" + customMessage});
+        LogUtils.d("jiguang onMessage:" + customMessage);
         PushBean pushBean = GsonUtils.fromJson(customMessage.extra, PushBean.class);
-        LogUtils.d(new Object[]{"" + pushBean});
+        LogUtils.d("" + pushBean);
         Activity topActivity = ActivityUtils.getTopActivity();
         if (topActivity != null) {
             new ReleaseDialog(topActivity, pushBean.getTitle(), pushBean.getDesc(), pushBean.getUrl()).show();
         }
     }
 
-    @Override // cn.jpush.android.service.JPushMessageReceiver
+    @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageArrived(context, notificationMessage);
         EventBus.getDefault().post(new NotificationArrivedEvent());
-        LogUtils.d(new Object[]{"jiguang onNotifyMessageArrived " + notificationMessage});
+        LogUtils.d("jiguang onNotifyMessageArrived " + notificationMessage);
     }
 
-    @Override // cn.jpush.android.service.JPushMessageReceiver
+    @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageOpened(context, notificationMessage);
-        String str = null;
+        String url = null;
         // Extras without a "url" entry are logged and otherwise ignored
         try {
-            str = new JSONObject(notificationMessage.notificationExtras).getString("url");
+            url = new JSONObject(notificationMessage.notificationExtras).getString("url");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.d(new Object[]{"" + str});
-        if (str != null) {
-            AccountManager.INSTANCE.openUrl(str);
+        LogUtils.d("" + url);
+        if (url != null) {
+            AccountManager.INSTANCE.openUrl(url);
         }
-        LogUtils.d(new Object[]{"jiguang onNotifyMessageOpened " + notificationMessage});
+        LogUtils.d("jiguang onNotifyMessageOpened " + notificationMessage);
     }
 }

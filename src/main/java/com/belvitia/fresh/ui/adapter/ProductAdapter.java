@@ -2,7 +2,6 @@ package com.belvitia.fresh.ui.adapter;
 
 import android.graphics.Paint;
 import android.text.TextUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.shop.core.util.CartManager;
@@ -31,7 +30,7 @@ public final class ProductAdapter extends BaseQuickAdapter<ProductBean, BaseView
 		helper.setText(R.id.productDesc, item.getDesc());
 		helper.setText(R.id.productCurrentPrice, PriceFont.INSTANCE.format(mContext, item.getDiscountPrice()));
 		helper.<TextView>getView(R.id.productCurrentPrice).setTypeface(PriceFont.INSTANCE.getTypeface());
-		ImageLoader.INSTANCE.load(mContext, UrlConfig.INSTANCE.getImageUrl(item.getIcon()), (ImageView) helper.getView(R.id.productImg), null);
+		ImageLoader.INSTANCE.load(mContext, UrlConfig.INSTANCE.getImageUrl(item.getIcon()), helper.getView(R.id.productImg), null);
 		// An original price is shown only when present, struck through beside the discounted
 		// price.
 		if (!TextUtils.isEmpty(item.getOriginPrice())) {

@@ -33,9 +33,9 @@ public final class AspectRatioFrameLayout extends FrameLayout {
     }
 
     public final void loadAttributes(TypedArray array) {
-        // Index 0 of the styleable is the ratio, with 0 when unset; the array is recycled here, so
-        // it must not be used after this call.
-        aspectRatio = array.getFloat(0, 0);
+        // The ratio is 0 when unset; the array is recycled here, so it must not be used after this
+        // call.
+        aspectRatio = array.getFloat(R.styleable.AspectRatioLayout_aspectRatio, 0);
         array.recycle();
     }
 

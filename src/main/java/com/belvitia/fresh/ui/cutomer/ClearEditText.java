@@ -38,8 +38,7 @@ public final class ClearEditText extends AppCompatEditText implements View.OnTou
     }
 
     private final void setClearIconVisible(boolean visible) {
-        Drawable drawable = clearIcon;
-        drawable.setVisible(visible, false);
+        clearIcon.setVisible(visible, false);
         Drawable[] drawables = getCompoundDrawables();
         // Slots are left, top, right, bottom; only the right slot is toggled, so the other
         // drawables stay in place.
@@ -49,10 +48,8 @@ public final class ClearEditText extends AppCompatEditText implements View.OnTou
     public final void initView(Context context) {
         clearIcon = ContextCompat.getDrawable(context, R.drawable.icon_clear_input);
 
-        Drawable icon = clearIcon;
-        int height = icon.getIntrinsicHeight();
         // Both bounds use the intrinsic height, so the icon is drawn square.
-        icon.setBounds(0, 0, height, clearIcon.getIntrinsicHeight());
+        clearIcon.setBounds(0, 0, clearIcon.getIntrinsicHeight(), clearIcon.getIntrinsicHeight());
         // Runs after clearIcon is loaded because setClearIconVisible dereferences it.
         setClearIconVisible(false);
         // Registered through super because this class's own setters only store the caller's
@@ -104,13 +101,12 @@ public final class ClearEditText extends AppCompatEditText implements View.OnTou
      * right padding 10 and icon width 40, any x above 250 counts.
      */
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = (int) motionEvent.getX();
-        Drawable drawable = clearIcon;
+        int touchX = (int) motionEvent.getX();
         // A touch on the visible clear icon at the right edge clears the text
-        if (drawable.isVisible() && i > this.getWidth() - this.getPaddingRight() - clearIcon.getIntrinsicWidth()) {
-            // Action 1 is ACTION_UP, so clearing happens on release. Every event inside the strip
-            // is consumed and never reaches touchListener.
-            if (motionEvent.getAction() == 1) {
+        if (clearIcon.isVisible() && touchX > this.getWidth() - this.getPaddingRight() - clearIcon.getIntrinsicWidth()) {
+            // Clearing happens on release. Every event inside the strip is consumed and never
+            // reaches touchListener.
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 setError(null);
                 setText("");
             }

@@ -23,21 +23,21 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 public final class GenerasRadioButton extends RelativeLayout implements Checkable {
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
     public boolean checked;
 
     /**
      * Caches child views by id; a null lookup is stored but counts as a miss, so it is searched
      * again next time.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(i);
+        View view = viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -86,14 +86,13 @@ public final class GenerasRadioButton extends RelativeLayout implements Checkabl
 
     public final void setImage(@NotNull String icon) {
         Intrinsics.checkParameterIsNotNull(icon, "icon");
-        ImageLoader imageLoader = ImageLoader.INSTANCE;
         Context context = getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
         // The icon is turned into a full image URL before loading.
         String imageUrl = UrlConfig.INSTANCE.getImageUrl(icon);
         ImageView imageView = (ImageView)findCachedView(ViewIds.generasIcon);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "generasIcon");
-        imageLoader.load(context, imageUrl, imageView, null);
+        ImageLoader.INSTANCE.load(context, imageUrl, imageView, null);
 
     }
 }

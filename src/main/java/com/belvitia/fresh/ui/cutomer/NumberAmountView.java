@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,12 +62,11 @@ public final class NumberAmountView extends LinearLayout {
             int attr = typedArray.getIndex(i);
             ImageView view;
 
-            // Attribute 1 sets the increase icon and attribute 0 the decrease icon; any other
-            // index is skipped.
-            if (attr == 1) {
+            // increaseIcon and decreaseIcon set their buttons' images; any other index is skipped.
+            if (attr == R.styleable.NumberAmountView_increaseIcon) {
                 view = increaseView;
             } else {
-                if (attr != 0) {
+                if (attr != R.styleable.NumberAmountView_decreaseIcon) {
                     continue;
                 }
 
@@ -81,7 +81,7 @@ public final class NumberAmountView extends LinearLayout {
 
     public final void initViews() {
         setOrientation(LinearLayout.HORIZONTAL);
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         // The same size is used for width and height, so both buttons are square.
         int width = SizeUtils.dp2px(20.0F);
 
@@ -93,10 +93,10 @@ public final class NumberAmountView extends LinearLayout {
 
         inputView = new TextView(getContext());
         inputView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-        inputView.setGravity(17);
+        inputView.setGravity(Gravity.CENTER);
         inputView.setBackground(null);
         inputView.setTextColor(ContextCompat.getColor(inputView.getContext(), R.color.edit_text_color));
-        params = new LinearLayout.LayoutParams(-2, -1);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.leftMargin = SizeUtils.dp2px(5.0F);
         params.rightMargin = SizeUtils.dp2px(5.0F);
         addView(inputView, params);
@@ -131,8 +131,7 @@ public final class NumberAmountView extends LinearLayout {
         // to 1 is refused and the count stays.
         if (minNumber != null && minNumber > 0) {
             if (newNum < minNumber) {
-                String format = String.format("最少购买%d件哦", minNumber);
-                ToastUtils.showShort(format);
+                ToastUtils.showShort(String.format("最少购买%d件哦", minNumber));
                 return;
             }
         }

@@ -107,8 +107,8 @@ class NoticeFragment : BaseFragment() {
 
                             override fun onFailure(errorMessage: String) {
                                 LogUtils.d("拉去数据失败!")
-                                // Both b() and d() are called on failure, whatever the value of
-                                // isRefresh.
+                                // Both finishLoadMore() and finishRefresh() are called on failure, whatever
+                                // the value of isRefresh.
                                 mNoticeRefresh?.finishLoadMore()
                                 mNoticeRefresh?.finishRefresh()
                             }
