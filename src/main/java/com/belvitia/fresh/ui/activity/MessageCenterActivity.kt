@@ -36,8 +36,8 @@ class MessageCenterActivity : BaseActivity() {
 
     private fun initViewPager() {
         val mTitles = arrayOf(getString(R.string.system_message), getString(R.string.notice_message))
-        // The order must match mTitles. Index 0 shows SystemMessageFragment under the system-message title,
-        // and index 1 shows NoticeFragment.
+        // The order must match mTitles. Index 0 shows SystemMessageFragment under the
+        // system-message title, and index 1 shows NoticeFragment.
         val mFragments = arrayOf<BaseFragment>(SystemMessageFragment(), NoticeFragment())
         mAdapter = TitledFragmentAdapter(mTitles.asList(), mFragments.asList(), supportFragmentManager)
         findViewById<NoScrollViewPager>(ViewIds.mViewPager).adapter = mAdapter
